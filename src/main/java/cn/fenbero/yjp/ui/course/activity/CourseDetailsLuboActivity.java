@@ -441,6 +441,7 @@ public class CourseDetailsLuboActivity extends BaseActivity implements View.OnCl
                 break;
         }
         tvCourse.setText(model.getData().getCourseSection().getName());
+        luboFragment.setCourse(model);
     }
 
     @Override

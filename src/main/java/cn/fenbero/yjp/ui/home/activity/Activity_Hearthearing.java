@@ -106,7 +106,7 @@ public class Activity_Hearthearing extends BaseActivity {
             }
         };
         // The mediator links the tab strip and the pager, so selecting one moves the other.
-        TabAdapter tabAdapter = new TabMediatorVp2<>(tab1, viewpager).setAdapter(fragPageAdapterVp2);
+        TabAdapter tabAdapter = new TabMediatorVp2<String>(tab1, viewpager).setAdapter(fragPageAdapterVp2);
         List<String> pay_layouts = new ArrayList<>();
         for (int i = 0; i < hearCategory.getData().size(); i++) {
             pay_layouts.add(hearCategory.getData().get(i).getName());

@@ -164,7 +164,7 @@ public class Activity_Home_Top_Second extends BaseActivity implements View.OnCli
                 return R.layout.tab_item;
             }
         };
-        TabAdapter tabAdapter = new TabMediatorVp2<>(toptab1, viewPager).setAdapter(fragPageAdapterVp2);
+        TabAdapter tabAdapter = new TabMediatorVp2<String>(toptab1, viewPager).setAdapter(fragPageAdapterVp2);
         List<String> pay_layouts = new ArrayList<>();
         for (int i = 0; i < model.getData().size(); i++) {
             pay_layouts.add(model.getData().get(i).getName());

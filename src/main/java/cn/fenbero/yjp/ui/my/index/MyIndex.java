@@ -21,7 +21,7 @@ import cn.fenbero.yjp.common.MethodUtils;
 import cn.fenbero.yjp.common.UserData;
 import cn.fenbero.yjp.http.HttpRequest;
 import cn.fenbero.yjp.http.HttpStringCallBack;
-import cn.fenbero.yjp.ui.ActivityVideoShow;
+import cn.fenbero.yjp.ui.videoview.ActivityVideoFullScreen;
 import cn.fenbero.yjp.ui.UserInfoModel;
 import cn.fenbero.yjp.ui.login.activity.LoginVerificationCodeActivity;
 import cn.fenbero.yjp.ui.message.activity.Activity_Message;
@@ -180,7 +180,7 @@ public class MyIndex extends BaseVPFragment implements View.OnClickListener {
                 break;
             case R.id.llCooperate:
                 if (SPUtils.getSharedBooleanData(context, "isLogin")) {
-                    ActivityVideoShow.actionStart(context);
+                    ActivityVideoFullScreen.actionStart(context);
                 } else {
                     LoginVerificationCodeActivity.actionStart(context, "");
                 }

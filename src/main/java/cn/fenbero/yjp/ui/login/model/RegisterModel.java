@@ -1,0 +1,30 @@
+package cn.fenbero.yjp.ui.login.model;
+
+/**
+ * Reply of user/register: the new session.
+ */
+public class RegisterModel {
+    private int code;
+    private DataBean data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private int userId;
+        private String token;
+
+        public int getUserId() {
+            return userId;
+        }
+
+        public String getToken() {
+            return token;
+        }
+    }
+}

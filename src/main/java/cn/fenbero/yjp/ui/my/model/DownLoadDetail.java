@@ -1,0 +1,9 @@
+package cn.fenbero.yjp.ui.my.model;
+
+import cn.fenbero.yjp.base.BaseModel;
+
+/**
+ * Reply of /dataCloud/download (only the code is read).
+ */
+public class DownLoadDetail extends BaseModel {
+}

@@ -1,0 +1,119 @@
+package cn.fenbero.yjp.ui.school.index.model;
+
+import java.util.List;
+
+/**
+ * Reply of /school/member: the school page (banner, icons, course sections).
+ */
+public class SchoolModel {
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private List<BannerBean> banner;
+        private List<IconBean> icon;
+        private List<OtherBean> other;
+
+        public List<BannerBean> getBanner() {
+            return banner;
+        }
+
+        public List<IconBean> getIcon() {
+            return icon;
+        }
+
+        public List<OtherBean> getOther() {
+            return other;
+        }
+
+        public static class BannerBean {
+            private String color;
+            private String img;
+
+            public String getColor() {
+                return color;
+            }
+
+            public String getImg() {
+                return img;
+            }
+        }
+
+        public static class IconBean {
+            private String img;
+            private String name;
+            private int firstCategoryId;
+
+            public String getImg() {
+                return img;
+            }
+
+            public String getName() {
+                return name;
+            }
+
+            public int getFirstCategoryId() {
+                return firstCategoryId;
+            }
+        }
+
+        public static class OtherBean {
+            private String name;
+            private int firstId;
+            private String chineseName;
+            private List<ListBean> list;
+
+            public String getName() {
+                return name;
+            }
+
+            public int getFirstId() {
+                return firstId;
+            }
+
+            public String getChineseName() {
+                return chineseName;
+            }
+
+            public List<ListBean> getList() {
+                return list;
+            }
+
+            public static class ListBean {
+                private int id;
+                private String coverImg;
+                private String title;
+                private String introduce;
+                private int learnNum;
+                private int isFree;
+
+                public int getId() {
+                    return id;
+                }
+
+                public String getCoverImg() {
+                    return coverImg;
+                }
+
+                public String getTitle() {
+                    return title;
+                }
+
+                public String getIntroduce() {
+                    return introduce;
+                }
+
+                public int getLearnNum() {
+                    return learnNum;
+                }
+
+                public int getIsFree() {
+                    return isFree;
+                }
+            }
+        }
+    }
+}

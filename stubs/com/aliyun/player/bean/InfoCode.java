@@ -1,0 +1,6 @@
+// Stand-in for the Aliyun player's InfoCode: the kinds of player info reports.
+package com.aliyun.player.bean;
+
+public enum InfoCode {
+    Unknown, LoopingStart, BufferedPosition, CurrentPosition, AutoPlayStart
+}
