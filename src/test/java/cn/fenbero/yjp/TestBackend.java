@@ -1,15 +1,19 @@
 package cn.fenbero.yjp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+
+import cn.fenbero.yjp.common.MethodUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -23,6 +27,11 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
 /**
@@ -67,6 +76,33 @@ public final class TestBackend {
         System.setProperty("yjp.api", base + "/");
         System.setProperty("yjp.oss", base);
         return base;
+    }
+
+    /** Logs in as the given user through the stand-in, then stores the login as the app does (MethodUtils). */
+    public static void login(Context context, String account, String password) throws Exception {
+        JSONObject data = post("user/loginP", "account", account, "password", password).getJSONObject("data");
+        MethodUtils.loginAfter(context, data.getString("userId"), data.getString("token"));
+    }
+
+    /** Registers a new user with this phone and password on the stand-in. */
+    public static void newUser(String account, String password) throws Exception {
+        post("sms/send", "account", account, "type", "01");
+        String code = sms(account, "01");
+        post("user/register", "account", account, "code", code, "password", password, "parentRecommendCode", "");
+    }
+
+    /** A form POST to the stand-in, as the app's HttpRequest sends it; returns the reply, which must be code 200. */
+    public static JSONObject post(String path, String... params) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < params.length; i += 2) {
+            form.add(params[i], params[i + 1]);
+        }
+        Request request = new Request.Builder().url(start() + "/" + path).post(form.build()).build();
+        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
+            JSONObject reply = new JSONObject(response.body().string());
+            assertEquals(reply.toString(), 200, reply.getInt("code"));
+            return reply;
+        }
     }
 
     /** The last SMS code the stand-in printed for this phone and type, waiting for it while the main looper runs. */

@@ -49,7 +49,9 @@ public class HttpRequest {
     private String format(String url) {
         // url is a relative path appended to the base, so "user/info" ends up right after the
         // trailing slash. A leading slash would give a double slash.
-        return "https://api.backend.example/" + url;
+        // The base comes from the "yjp.api" setting (a Java system property), so runs and tests can point the app
+        // at another server.
+        return System.getProperty("yjp.api", "https://api.backend.example/") + url;
     }
 
     private HttpHeaders getHeaders() {

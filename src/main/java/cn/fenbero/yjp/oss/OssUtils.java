@@ -22,31 +22,29 @@ import org.greenrobot.eventbus.EventBus;
  * code 100 (msg = object key) on success, code 101 (msg = error text) on failure.
  */
 public class OssUtils {
-    private static final String ENDPOINT = System.getProperty("yjp.oss", "https://oss-cn-beijing.aliyuncs.com");
-    private static final String BUCKET = System.getProperty("yjp.oss.bucket", "yjp");
-    // The account's access keys (placeholders here; set yjp.oss.key / yjp.oss.secret)
-    private static final String ACCESS_KEY_ID = System.getProperty("yjp.oss.key", "YOUR_ACCESS_KEY_ID");
-    private static final String ACCESS_KEY_SECRET = System.getProperty("yjp.oss.secret", "YOUR_ACCESS_KEY_SECRET");
-
     private Context context;
 
     public OssUtils(Context context) {
         this.context = context;
     }
 
+    // Endpoint, bucket and the account's access keys are settings (Java system properties yjp.oss, yjp.oss.bucket,
+    // yjp.oss.key, yjp.oss.secret); the keys here are placeholders.
     public OSS initOSS() {
-        OSSCredentialProvider credentialProvider =
-                new OSSPlainTextAKSKCredentialProvider(ACCESS_KEY_ID, ACCESS_KEY_SECRET);
+        OSSCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider(
+                System.getProperty("yjp.oss.key", "YOUR_ACCESS_KEY_ID"),
+                System.getProperty("yjp.oss.secret", "YOUR_ACCESS_KEY_SECRET"));
         ClientConfiguration conf = new ClientConfiguration();
         conf.setConnectionTimeout(15 * 1000);
         conf.setSocketTimeout(15 * 1000);
         conf.setMaxConcurrentRequest(5);
         conf.setMaxErrorRetry(2);
-        return new OSSClient(context.getApplicationContext(), ENDPOINT, credentialProvider, conf);
+        return new OSSClient(context.getApplicationContext(),
+                System.getProperty("yjp.oss", "https://oss-cn-beijing.aliyuncs.com"), credentialProvider, conf);
     }
 
     public static void upLoadImage(OSS oss, final String objectKey, String localFilePath) {
-        PutObjectRequest put = new PutObjectRequest(BUCKET, objectKey, localFilePath);
+        PutObjectRequest put = new PutObjectRequest(System.getProperty("yjp.oss.bucket", "yjp"), objectKey, localFilePath);
         oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
