@@ -6,18 +6,8 @@ import java.util.List;
  * Reply listing the listening items of one category (HearFragment).
  */
 public class HearList {
-    private int code;
-    private String message;
     private int count;
     private List<DataBean> data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public int getCount() {
         return count;

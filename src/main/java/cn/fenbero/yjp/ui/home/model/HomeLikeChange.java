@@ -12,36 +12,6 @@ public class HomeLikeChange {
         return data;
     }
 
-    public static class DataBean {
-        private int id;
-        private String coverImg;
-        private String title;
-        private String introduce;
-        private int learnNum;
-        private int isFree;
-
-        public int getId() {
-            return id;
-        }
-
-        public String getCoverImg() {
-            return coverImg;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getIntroduce() {
-            return introduce;
-        }
-
-        public int getLearnNum() {
-            return learnNum;
-        }
-
-        public int getIsFree() {
-            return isFree;
-        }
+    public static class DataBean extends CourseList.DataBean {
     }
 }

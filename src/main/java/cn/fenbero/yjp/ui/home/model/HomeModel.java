@@ -158,103 +158,13 @@ public class HomeModel {
             }
         }
 
-        public static class BotiqueCourseListBean {
-            private int id;
-            private String coverImg;
-            private String title;
-            private String introduce;
-            private int learnNum;
-            private int isFree;
-
-            public int getId() {
-                return id;
-            }
-
-            public String getCoverImg() {
-                return coverImg;
-            }
-
-            public String getTitle() {
-                return title;
-            }
-
-            public String getIntroduce() {
-                return introduce;
-            }
-
-            public int getLearnNum() {
-                return learnNum;
-            }
-
-            public int getIsFree() {
-                return isFree;
-            }
+        public static class BotiqueCourseListBean extends CourseList.DataBean {
         }
 
-        public static class ListenEverydayListBean {
-            private int id;
-            private String coverImg;
-            private String title;
-            private String introduce;
-            private int readNum;
-            private String createTime;
-
-            public int getId() {
-                return id;
-            }
-
-            public String getCoverImg() {
-                return coverImg;
-            }
-
-            public String getTitle() {
-                return title;
-            }
-
-            public String getIntroduce() {
-                return introduce;
-            }
-
-            public int getReadNum() {
-                return readNum;
-            }
-
-            public String getCreateTime() {
-                return createTime;
-            }
+        public static class ListenEverydayListBean extends HearList.DataBean {
         }
 
-        public static class GuessLikeListBean {
-            private int id;
-            private String coverImg;
-            private String title;
-            private String introduce;
-            private int learnNum;
-            private int isFree;
-
-            public int getId() {
-                return id;
-            }
-
-            public String getCoverImg() {
-                return coverImg;
-            }
-
-            public String getTitle() {
-                return title;
-            }
-
-            public String getIntroduce() {
-                return introduce;
-            }
-
-            public int getLearnNum() {
-                return learnNum;
-            }
-
-            public int getIsFree() {
-                return isFree;
-            }
+        public static class GuessLikeListBean extends CourseList.DataBean {
         }
 
         public static class FamousListBean {

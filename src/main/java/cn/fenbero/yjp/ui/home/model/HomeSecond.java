@@ -13,11 +13,11 @@ public class HomeSecond {
     }
 
     public static class DataBean {
-        private List<BannerBean> banner;
+        private List<HomeModel.DataBean.BannerBean> banner;
         private List<ButtonBean> button;
         private List<OtherBean> other;
 
-        public List<BannerBean> getBanner() {
+        public List<HomeModel.DataBean.BannerBean> getBanner() {
             return banner;
         }
 
@@ -27,29 +27,6 @@ public class HomeSecond {
 
         public List<OtherBean> getOther() {
             return other;
-        }
-
-        public static class BannerBean {
-            private String color;
-            private String img;
-            private int action;
-            private String target;
-
-            public String getColor() {
-                return color;
-            }
-
-            public String getImg() {
-                return img;
-            }
-
-            public int getAction() {
-                return action;
-            }
-
-            public String getTarget() {
-                return target;
-            }
         }
 
         public static class ButtonBean {
@@ -82,37 +59,7 @@ public class HomeSecond {
                 return list;
             }
 
-            public static class ListBean {
-                private int id;
-                private String coverImg;
-                private String title;
-                private String introduce;
-                private int learnNum;
-                private int isFree;
-
-                public int getId() {
-                    return id;
-                }
-
-                public String getCoverImg() {
-                    return coverImg;
-                }
-
-                public String getTitle() {
-                    return title;
-                }
-
-                public String getIntroduce() {
-                    return introduce;
-                }
-
-                public int getLearnNum() {
-                    return learnNum;
-                }
-
-                public int getIsFree() {
-                    return isFree;
-                }
+            public static class ListBean extends CourseList.DataBean {
             }
         }
     }

@@ -1,5 +1,9 @@
 package cn.fenbero.yjp.ui.my.model;
 
+import cn.fenbero.yjp.ui.home.model.CourseList;
+import cn.fenbero.yjp.ui.home.model.HomeModel;
+import cn.fenbero.yjp.ui.school.index.model.SchoolModel;
+
 import java.util.List;
 
 /**
@@ -13,16 +17,16 @@ public class Kindergarten {
     }
 
     public static class DataBean {
-        private List<BannerBean> banner;
-        private List<IconBean> icon;
+        private List<HomeModel.DataBean.BannerBean> banner;
+        private List<SchoolModel.DataBean.IconBean> icon;
         private List<OtherBean> other;
         private List<DataCloudBean> dataCloud;
 
-        public List<BannerBean> getBanner() {
+        public List<HomeModel.DataBean.BannerBean> getBanner() {
             return banner;
         }
 
-        public List<IconBean> getIcon() {
+        public List<SchoolModel.DataBean.IconBean> getIcon() {
             return icon;
         }
 
@@ -32,32 +36,6 @@ public class Kindergarten {
 
         public List<DataCloudBean> getDataCloud() {
             return dataCloud;
-        }
-
-        public static class BannerBean {
-            private String img;
-
-            public String getImg() {
-                return img;
-            }
-        }
-
-        public static class IconBean {
-            private String img;
-            private String name;
-            private int firstCategoryId;
-
-            public String getImg() {
-                return img;
-            }
-
-            public String getName() {
-                return name;
-            }
-
-            public int getFirstCategoryId() {
-                return firstCategoryId;
-            }
         }
 
         public static class OtherBean {
@@ -82,76 +60,11 @@ public class Kindergarten {
                 return list;
             }
 
-            public static class ListBean {
-                private int id;
-                private String coverImg;
-                private String title;
-                private String introduce;
-                private int learnNum;
-                private int isFree;
-
-                public int getId() {
-                    return id;
-                }
-
-                public String getCoverImg() {
-                    return coverImg;
-                }
-
-                public String getTitle() {
-                    return title;
-                }
-
-                public String getIntroduce() {
-                    return introduce;
-                }
-
-                public int getLearnNum() {
-                    return learnNum;
-                }
-
-                public int getIsFree() {
-                    return isFree;
-                }
+            public static class ListBean extends CourseList.DataBean {
             }
         }
 
-        public static class DataCloudBean {
-            private int id;
-            private String docUrl;
-            private int docType;
-            private String title;
-            private int readNum;
-            private int shareNum;
-            private String introduce;
-
-            public int getId() {
-                return id;
-            }
-
-            public String getDocUrl() {
-                return docUrl;
-            }
-
-            public int getDocType() {
-                return docType;
-            }
-
-            public String getTitle() {
-                return title;
-            }
-
-            public int getReadNum() {
-                return readNum;
-            }
-
-            public int getShareNum() {
-                return shareNum;
-            }
-
-            public String getIntroduce() {
-                return introduce;
-            }
+        public static class DataCloudBean extends MateralList.DataBean {
         }
     }
 }

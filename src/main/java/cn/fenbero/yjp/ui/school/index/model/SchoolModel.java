@@ -1,5 +1,8 @@
 package cn.fenbero.yjp.ui.school.index.model;
 
+import cn.fenbero.yjp.ui.home.model.CourseList;
+import cn.fenbero.yjp.ui.home.model.HomeModel;
+
 import java.util.List;
 
 /**
@@ -13,11 +16,11 @@ public class SchoolModel {
     }
 
     public static class DataBean {
-        private List<BannerBean> banner;
+        private List<HomeModel.DataBean.BannerBean> banner;
         private List<IconBean> icon;
         private List<OtherBean> other;
 
-        public List<BannerBean> getBanner() {
+        public List<HomeModel.DataBean.BannerBean> getBanner() {
             return banner;
         }
 
@@ -27,19 +30,6 @@ public class SchoolModel {
 
         public List<OtherBean> getOther() {
             return other;
-        }
-
-        public static class BannerBean {
-            private String color;
-            private String img;
-
-            public String getColor() {
-                return color;
-            }
-
-            public String getImg() {
-                return img;
-            }
         }
 
         public static class IconBean {
@@ -82,37 +72,7 @@ public class SchoolModel {
                 return list;
             }
 
-            public static class ListBean {
-                private int id;
-                private String coverImg;
-                private String title;
-                private String introduce;
-                private int learnNum;
-                private int isFree;
-
-                public int getId() {
-                    return id;
-                }
-
-                public String getCoverImg() {
-                    return coverImg;
-                }
-
-                public String getTitle() {
-                    return title;
-                }
-
-                public String getIntroduce() {
-                    return introduce;
-                }
-
-                public int getLearnNum() {
-                    return learnNum;
-                }
-
-                public int getIsFree() {
-                    return isFree;
-                }
+            public static class ListBean extends CourseList.DataBean {
             }
         }
     }
