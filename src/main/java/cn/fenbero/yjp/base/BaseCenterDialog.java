@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentManager;
  */
 public abstract class BaseCenterDialog extends DialogFragment {
 
-    private static final String TAG = "base_center_dialog";
+    private static final String TAG = "base_dialog";
 
     public BaseCenterDialog() {
     }
@@ -47,12 +47,16 @@ public abstract class BaseCenterDialog extends DialogFragment {
             return;
         }
         Window window = getDialog().getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams params = window.getAttributes();
-        params.width = (int) (getResources().getDisplayMetrics().widthPixels * 0.8f);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        params.gravity = Gravity.CENTER;
+        setupWindow(window, params);
         window.setAttributes(params);
+    }
+
+    protected void setupWindow(Window window, WindowManager.LayoutParams params) {
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        params.width = (int) (getResources().getDisplayMetrics().widthPixels * 0.8f);
+        params.gravity = Gravity.CENTER;
     }
 
     public void show(FragmentManager fm) {
