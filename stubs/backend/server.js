@@ -184,6 +184,9 @@ function smsSend(p) {
 function register(p) {
     if (findUser(p.account)) return err(100103, '该手机号已注册');
     if (!p.password) return err(100100, '请设置密码');
+    if (p.parentRecommendCode && !D.users.some(u => u.recommendCode === p.parentRecommendCode)) {
+        return err(100110, '邀请码不存在');
+    }
     if (!useCode(p.account, '01', p.code)) return err(100101, '验证码错误');
     return login(newUser(p.account, p.password, p.parentRecommendCode));
 }

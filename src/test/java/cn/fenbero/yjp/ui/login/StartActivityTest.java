@@ -1,10 +1,20 @@
 package cn.fenbero.yjp.ui.login;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import cn.fenbero.yjp.R;
 
 import cn.fenbero.yjp.TestBackend;
 import cn.fenbero.yjp.ui.login.activity.GuideActivity;
@@ -34,5 +44,52 @@ public class StartActivityTest {
         Activity second = Robolectric.buildActivity(StartActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         TestBackend.follow(second, MainActivity.class);
+    }
+
+    /** The guide has four pages; a left swipe on the last one (or a tap on it) opens the main screen. */
+    @Test
+    public void guideLeavesFromItsLastPage() throws Exception {
+        TestBackend.start();
+        Activity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        ViewPager pager = guide.findViewById(R.id.vpGuide);
+        assertEquals(4, pager.getAdapter().getCount());
+        // a tap on the first page, and swipes on the first three pages, only turn the pages
+        tapPage(guide, 0);
+        for (int page = 1; page < 4; page++) {
+            swipeLeft(pager);
+            assertEquals(page, pager.getCurrentItem());
+        }
+        assertNull(shadowOf(guide.getApplication()).getNextStartedActivity());
+        assertFalse(guide.isFinishing());
+        swipeLeft(pager);
+        assertTrue(guide.isFinishing());
+        TestBackend.follow(guide, MainActivity.class);
+        // a tap on the last page opens the main screen too
+        tapPage(guide, 3);
+        TestBackend.follow(guide, MainActivity.class);
+    }
+
+    private static void tapPage(Activity guide, int page) {
+        ((FragmentActivity) guide).getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.vpGuide + ":" + page).requireView()
+                .findViewById(R.id.image).performClick();
+    }
+
+    /** A finger drags from the right edge over most of the pager's width to the left. */
+    private static void swipeLeft(ViewPager pager) {
+        long t = SystemClock.uptimeMillis();
+        float x = pager.getWidth() * 0.95f;
+        float y = pager.getHeight() / 2f;
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            x -= pager.getWidth() * 0.08f;
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i,
+                    i < 10 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, x, y, 0));
+        }
+        // Robolectric draws no frames: run the pager's page animation as 60 frames would
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
+            pager.computeScroll();
+        }
     }
 }

@@ -86,8 +86,7 @@ public class CodeInput_Activity extends BaseActivity implements View.OnClickList
         phone=getIntent().getStringExtra("phone");
         // The phone must be at least 7 characters long, or substring throws. Characters 4–7 are
         // masked, e.g. "13812345678" is shown as "138****5678".
-        String old = phone.substring(3,7);
-        tvPhone.setText("短信验证码已发送至+86 "+phone.replace(old,"****"));
+        tvPhone.setText("短信验证码已发送至+86 "+phone.substring(0,3)+"****"+phone.substring(7));
         tvSure=findViewById(R.id.tvSure);
         tvSure.setOnClickListener(this);
         etMsgCode=findViewById(R.id.etMsgCode);

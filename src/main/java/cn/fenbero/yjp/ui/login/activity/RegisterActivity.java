@@ -314,7 +314,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         params.put("account",mobile);
         params.put("code",mgsCode);
         params.put("password",password);
-        params.put("parentRecommendCode","1212");//邀请码
+        params.put("parentRecommendCode",inviteCode);//邀请码
         new HttpRequest(getContext()).doPost("user/register", "", params, RegisterModel.class, new HttpStringCallBack() {
             @Override
             public void onSuccess(Object data) {
