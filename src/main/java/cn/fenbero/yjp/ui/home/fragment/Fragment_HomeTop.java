@@ -86,7 +86,9 @@ public class Fragment_HomeTop extends BaseVPFragment implements View.OnClickList
                     // A missing "action" extra defaults to 1, so such an intent opens course
                     // details. A missing "id" passes 0.
                     int type = intent.getIntExtra("action", 1);
-                    if (type == 1) {
+                    // Every category page shown keeps its receiver, so only the one on screen
+                    // opens the course.
+                    if (type == 1 && isVisible()) {
                         //点击进入课程中
                         CourseDetailsLuboActivity.actionStart(context, intent.getIntExtra("id", 0));
                     }

@@ -202,14 +202,14 @@ public class HomeChildIndex extends BaseVPFragment implements View.OnClickListen
      * @return
      */
     public List<List<HomeFree>> splitList(List<HomeModel.DataBean.FreeCourseListBean> list) {
-        // Items are grouped into pairs for the horizontal free list. Each subset is created at an
-        // even index and added to the result at the following odd index, so 4 courses give [[0,
-        // 1], [2, 3]].
+        // Items are grouped into pairs for the horizontal free list. Each subset is added to the
+        // result when it is created at an even index, so 5 courses give [[0, 1], [2, 3], [4]].
         List<List<HomeFree>> result = new ArrayList<List<HomeFree>>();
         List<HomeFree> subset = null;
         for (int i = 0; i < list.size(); i++) {
             if (i % 2 == 0) {
                 subset = new ArrayList<HomeFree>();
+                result.add(subset);
 
                 HomeFree free = new HomeFree();
                 free.setCollectNum(list.get(i).getCollectNum());
@@ -245,7 +245,6 @@ public class HomeChildIndex extends BaseVPFragment implements View.OnClickListen
                 free.setLikeNum(list.get(i).getLikeNum());
                 free.setPrice(list.get(i).getPrice());
                 subset.add(free);
-                result.add(subset);
             }
         }
         return result;
