@@ -267,6 +267,7 @@ const routes = {
             mobile: p.mobile || '', type: int(p.type, 0), createTime: new Date().toISOString()});
         return ok(null);
     },
+    '/feedback/list': () => ok(feedbacks), // what was kept, for checks (the app does not ask for it)
     '/userMessage/list': messages,
     '/userMessage/detail': messageDetail,
     '/appConfig/getShowVip': () => ok({showVip: D.app.showVip}),

@@ -148,7 +148,7 @@ public class Activity_Feedback extends BaseActivity implements View.OnClickListe
                 addFeedBack();
             }
         }
-        else if(data.getCode()==100){
+        else if(data.getCode()==101){
             loadingDialog.dismiss();
             Toast.makeText(getContext(),data.getMsg(),Toast.LENGTH_SHORT).show();
         }

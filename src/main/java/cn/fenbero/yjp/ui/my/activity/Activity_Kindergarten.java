@@ -76,7 +76,7 @@ public class Activity_Kindergarten extends BaseActivity implements View.OnClickL
     /**
      * Registers a new MyBroadcastReceiver for LOCAL_BROADCAST through LocalBroadcastManager, so
      * only intents sent through that manager inside this process reach it. initView calls this, so
-     * each initView call adds another receiver instance.
+     * each initView call adds another receiver instance, which onDestroy removes.
      */
     public void registerMessageReceiver() {
         localBroadcastManager = LocalBroadcastManager.getInstance(getContext());//注册本地动态广播
@@ -274,6 +274,12 @@ public class Activity_Kindergarten extends BaseActivity implements View.OnClickL
     @Override
     protected void initData() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        localBroadcastManager.unregisterReceiver(myBroadcastReceiver);
     }
 
     @Override

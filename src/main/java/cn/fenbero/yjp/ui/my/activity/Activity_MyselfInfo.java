@@ -252,6 +252,7 @@ public class Activity_MyselfInfo extends BaseActivity implements View.OnClickLis
                 }else {
                     //执行上传
                     loadingDialog=new LoadingDialog(getContext(),"头像上传中");
+                    loadingDialog.show();
                     oss=ossUtils.initOSS();
                     // The object key is "tzy/" plus the epoch millis, the 6-digit random number
                     // and ".png". headLink is built from the same key before the upload finishes

@@ -85,8 +85,8 @@ public class FeedbackBottomDialog extends BaseBottomDialog implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        // Picking a reason broadcasts at once and leaves the dialog open. Only tvSure dismisses
-        // it.
+        // Picking a reason broadcasts at once and leaves the dialog open. Only tvSure and ivClose
+        // dismiss it.
         switch (v.getId()) {
             case R.id.llreason1:
                 setStatus();
@@ -114,6 +114,7 @@ public class FeedbackBottomDialog extends BaseBottomDialog implements View.OnCli
                 ivreason4.setImageResource(R.mipmap.kj_icon_selected);
                 sendBroadcast(4, "其他");
                 break;
+            case R.id.ivClose:
             case R.id.tvSure:
                 dismiss();
                 break;
