@@ -18,8 +18,6 @@ const codes = new Map();   // account|type -> sms code
 const idCodes = new Map(); // account -> one-time id for the password reset
 const objects = new Map(); // OSS key -> {body, type}
 const feedbacks = [];
-const emails = [];
-let lastGuess = '';
 
 const ok = (data, count) => count === undefined ? {code: 200, message: '成功', data}
     : {code: 200, message: '成功', data, count};
@@ -107,15 +105,9 @@ function homeMember(p) {
     return ok(data);
 }
 
-// another pick of 4 courses, never the same set twice in a row
+// another pick of 4 courses
 function guessLike() {
-    let list, key;
-    do {
-        list = shuffled(D.courses).slice(0, 4);
-        key = list.map(c => c.id).sort().join();
-    } while (key === lastGuess && D.courses.length > 4);
-    lastGuess = key;
-    return ok(list.map(course));
+    return ok(shuffled(D.courses).slice(0, 4).map(course));
 }
 
 function sectionDetail(p) {
@@ -242,7 +234,7 @@ function messages(p, u) {
 }
 
 function messageDetail(p, u) {
-    const m = byId(D.messages, int(p.messageId || p.id, 0));
+    const m = byId(D.messages, int(p.messageId, 0));
     if (!m || (m.userId !== 0 && m.userId !== u.userId)) return err(100401, '消息不存在');
     return ok(pick(m, ['id', 'type', 'title', 'content', 'createTime']));
 }
@@ -300,10 +292,9 @@ const routes = {
     '/dataCloudCategory/list': () => ok(D.docCategories),
     '/dataCloud/list': p => paged(D.docs.filter(d => d.categoryId === int(p.categoryId, 0)).map(d => pick(d, DOC_KEYS)), p),
     '/dataCloud/detail': p => doc(p, d => { d.readNum++; return ok(pick(d, DOC_KEYS)); }),
-    '/dataCloud/download': p => doc(p, d => { d.downloadNum = (d.downloadNum || 0) + 1; return ok(null); }),
+    '/dataCloud/download': p => doc(p, () => ok(null)),
     '/dataCloud/sentEmail': (p, u) => doc(p, d => {
         if (!u.email) return err(100701, '请先绑定邮箱');
-        emails.push({userId: u.userId, docId: d.id, email: u.email, time: new Date().toISOString()});
         d.shareNum++;
         return ok(null);
     })

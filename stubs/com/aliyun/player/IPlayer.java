@@ -8,7 +8,7 @@ import com.aliyun.player.nativeclass.TrackInfo;
 public interface IPlayer {
 
     enum ScaleMode {
-        SCALE_ASPECT_FIT, SCALE_ASPECT_FILL, SCALE_TO_FILL
+        SCALE_ASPECT_FIT
     }
 
     interface OnVideoSizeChangedListener {

@@ -2,8 +2,6 @@
 // OkHttp client and report back on the Android main thread.
 package com.lzy.okgo;
 
-import android.app.Application;
-
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 
@@ -14,18 +12,12 @@ public class OkGo {
     private static final OkGo INSTANCE = new OkGo();
 
     private final OkHttpClient okHttpClient = new OkHttpClient();
-    private Application context;
 
     private OkGo() {
     }
 
     public static OkGo getInstance() {
         return INSTANCE;
-    }
-
-    public OkGo init(Application app) {
-        context = app;
-        return this;
     }
 
     public OkHttpClient getOkHttpClient() {

@@ -10,6 +10,6 @@ public interface TTAdConstant {
     int HORIZONTAL = 2;
 
     enum RitScenes {
-        HOME_OPEN_BONUS, GAME_GIFT_BONUS, CUSTOMIZE_SCENES
+        GAME_GIFT_BONUS
     }
 }

@@ -4,9 +4,6 @@ import android.app.Application;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.lzy.okgo.OkGo;
-
-import cn.fenbero.yjp.ui.TTAdManagerHolder;
 import cn.fenbero.yjp.utils.ActivityStackUtil;
 
 public class MyApplication extends Application {
@@ -14,8 +11,6 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        OkGo.getInstance().init(this);
-        TTAdManagerHolder.init(this);
         ActivityStackUtil.localBroadcastManager = LocalBroadcastManager.getInstance(this);
     }
 }

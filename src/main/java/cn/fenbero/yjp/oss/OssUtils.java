@@ -4,7 +4,6 @@ import android.content.Context;
 
 import cn.fenbero.yjp.utils.EventBusBean;
 
-import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.OSS;
 import com.alibaba.sdk.android.oss.OSSClient;
@@ -28,23 +27,20 @@ public class OssUtils {
         this.context = context;
     }
 
-    // Endpoint, bucket and the account's access keys are settings (Java system properties yjp.oss, yjp.oss.bucket,
-    // yjp.oss.key, yjp.oss.secret); the keys here are placeholders.
+    private static final String BUCKET = "yjp";
+    // 账号的 AccessKey(占位, 换成账号后台的 key)
+    private static final String ACCESS_KEY_ID = "YOUR_ACCESS_KEY_ID";
+    private static final String ACCESS_KEY_SECRET = "YOUR_ACCESS_KEY_SECRET";
+
+    // The endpoint is a setting (Java system property yjp.oss).
     public OSS initOSS() {
-        OSSCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider(
-                System.getProperty("yjp.oss.key", "YOUR_ACCESS_KEY_ID"),
-                System.getProperty("yjp.oss.secret", "YOUR_ACCESS_KEY_SECRET"));
-        ClientConfiguration conf = new ClientConfiguration();
-        conf.setConnectionTimeout(15 * 1000);
-        conf.setSocketTimeout(15 * 1000);
-        conf.setMaxConcurrentRequest(5);
-        conf.setMaxErrorRetry(2);
+        OSSCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider(ACCESS_KEY_ID, ACCESS_KEY_SECRET);
         return new OSSClient(context.getApplicationContext(),
-                System.getProperty("yjp.oss", "https://oss-cn-beijing.aliyuncs.com"), credentialProvider, conf);
+                System.getProperty("yjp.oss", "https://oss-cn-beijing.aliyuncs.com"), credentialProvider);
     }
 
     public static void upLoadImage(OSS oss, final String objectKey, String localFilePath) {
-        PutObjectRequest put = new PutObjectRequest(System.getProperty("yjp.oss.bucket", "yjp"), objectKey, localFilePath);
+        PutObjectRequest put = new PutObjectRequest(BUCKET, objectKey, localFilePath);
         oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {

@@ -42,10 +42,6 @@ public class EventBusBean {
         this.position = position;
     }
 
-    public String getNickName() {
-        return nickName;
-    }
-
     public void setNickName(String nickName) {
         this.nickName = nickName;
     }

@@ -24,11 +24,7 @@ public class CourseDetailsLuboFragment extends BaseVPFragment {
     private CourseVideoDefault model;
 
     public static CourseDetailsLuboFragment newInstance(int id) {
-        Bundle args = new Bundle();
-        args.putInt("id", id);
-        CourseDetailsLuboFragment fragment = new CourseDetailsLuboFragment();
-        fragment.setArguments(args);
-        return fragment;
+        return new CourseDetailsLuboFragment();
     }
 
     @Override

@@ -1,6 +1,5 @@
 package cn.fenbero.yjp.ui.my.model;
 
-import cn.fenbero.yjp.ui.home.model.CourseList;
 import cn.fenbero.yjp.ui.home.model.HomeModel;
 import cn.fenbero.yjp.ui.school.index.model.SchoolModel;
 
@@ -38,30 +37,7 @@ public class Kindergarten {
             return dataCloud;
         }
 
-        public static class OtherBean {
-            private String name;
-            private int firstId;
-            private String chineseName;
-            private List<ListBean> list;
-
-            public String getName() {
-                return name;
-            }
-
-            public int getFirstId() {
-                return firstId;
-            }
-
-            public String getChineseName() {
-                return chineseName;
-            }
-
-            public List<ListBean> getList() {
-                return list;
-            }
-
-            public static class ListBean extends CourseList.DataBean {
-            }
+        public static class OtherBean extends SchoolModel.DataBean.OtherBean {
         }
 
         public static class DataCloudBean extends MateralList.DataBean {
