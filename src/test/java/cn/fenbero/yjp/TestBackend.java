@@ -75,6 +75,7 @@ public final class TestBackend {
         String base = "http://127.0.0.1:" + port;
         System.setProperty("yjp.api", base + "/");
         System.setProperty("yjp.oss", base);
+        System.setProperty("yjp.cdn", base + "/");
         return base;
     }
 

@@ -22,10 +22,12 @@ import cn.fenbero.yjp.widget.PhotoPickBottomDialog;
 
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -94,14 +96,16 @@ public class AccountTest extends Screens {
     }
 
     /** Personal info shows the user; nickname, sex, birthday, address, e-mail and a picked photo change it, the
-     *  photo is uploaded (its loading dialog showing meanwhile) and saving keeps it all on the stand-in. */
+     *  photo is uploaded (its loading dialog showing meanwhile) and saving keeps it all on the stand-in; the new
+     *  avatar then shows on the my tab and the settings page. */
     @Test
     public void personalInfo() throws Exception {
         TestBackend.newUser("13900070013", "123456");
         login("13900070013", "123456");
         authed("user/updateUser", "gender", "1", "birth", "1990-01-02", "province", "广东省", "city", "广州市",
                 "district", "天河区", "email", "old@example.com");
-        tap(myTab(), R.id.llPerson);
+        View tab = myTab();
+        tap(tab, R.id.llPerson);
         Activity_MyselfInfo info = follow(Activity_MyselfInfo.class);
         TestBackend.await(() -> text(info, R.id.tvSex).equals("男"));
         assertEquals("用户0013", text(info, R.id.tvNickName));
@@ -167,8 +171,13 @@ public class AccountTest extends Screens {
                 + user.getString("city") + " " + user.getString("district") + " " + user.getString("email"));
         String head = user.getString("headLink");
         assertEquals(head, UserData.create(app()).get("headLink"));
-        assertTrue(head, head.startsWith("http://cloud.media.example/tzy/"));
-        assertArrayEquals(Files.readAllBytes(photo.toPath()),
-                fetch(TestBackend.start() + "/" + head.substring("http://cloud.media.example/".length())));
+        assertTrue(head, head.startsWith(TestBackend.start() + "/tzy/"));
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), fetch(head));
+        ((SmartRefreshLayout) tab.findViewById(R.id.refresh)).autoRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(1000, TimeUnit.MILLISECONDS);
+        TestBackend.await(() -> glideModel(tab.findViewById(R.id.nivHeadPhoto)).contains("[model=" + head + ","));
+        tap(tab, R.id.ivSet);
+        Activity_Set set = follow(Activity_Set.class);
+        TestBackend.await(() -> glideModel(set.findViewById(R.id.nivHeadPhoto)).contains("[model=" + head + ","));
     }
 }

@@ -99,9 +99,8 @@ public class FeedbackTest extends Screens {
         String[] urls = feedback.getString("photo").split(",");
         assertEquals(2, urls.length);
         for (int i = 0; i < urls.length; i++) {
-            assertTrue(urls[i], urls[i].startsWith("http://cloud.example/tzy/"));
-            assertArrayEquals(Files.readAllBytes(photos[i + 1].toPath()),
-                    fetch(TestBackend.start() + "/" + urls[i].substring("http://cloud.example/".length())));
+            assertTrue(urls[i], urls[i].startsWith(TestBackend.start() + "/tzy/"));
+            assertArrayEquals(Files.readAllBytes(photos[i + 1].toPath()), fetch(urls[i]));
         }
     }
 

@@ -141,7 +141,7 @@ public class Activity_Feedback extends BaseActivity implements View.OnClickListe
                 OssUtils.upLoadImage(oss, imgUrl, imgsrc.getRealPath());
                 // The public URL is recorded as each upload starts, so images keeps the same order
                 // as the upload queue.
-                images.add("http://cloud.example/"+imgUrl);
+                images.add(System.getProperty("yjp.cdn", "http://cloud.example/")+imgUrl);
             }
             else{
                 loadingDialog.dismiss();
@@ -176,7 +176,7 @@ public class Activity_Feedback extends BaseActivity implements View.OnClickListe
                     oss = ossUtils.initOSS();
                     imgUrl = "tzy/" +System.currentTimeMillis()+getRandomnumber()+".png";
                     OssUtils.upLoadImage(oss, imgUrl, imagesUrl.get(0).getRealPath());
-                    images.add("http://cloud.example/"+imgUrl);
+                    images.add(System.getProperty("yjp.cdn", "http://cloud.example/")+imgUrl);
                 }
                 else{
                     addFeedBack();

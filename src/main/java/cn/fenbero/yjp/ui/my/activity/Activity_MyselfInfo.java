@@ -258,7 +258,7 @@ public class Activity_MyselfInfo extends BaseActivity implements View.OnClickLis
                     // and ".png". headLink is built from the same key before the upload finishes
                     // and is sent to the server only after upLoadSuccess sees code 100.
                     imgUrl="tzy/"+System.currentTimeMillis()+getRandomnumber()+".png";
-                    headLink="http://cloud.media.example/"+imgUrl;
+                    headLink=System.getProperty("yjp.cdn", "http://cloud.media.example/")+imgUrl;
                     OssUtils.upLoadImage(oss,imgUrl,path);
                 }
                 break;
