@@ -2,7 +2,10 @@
 // Pulling down while the content is at its top starts a refresh; pulling up while it is at its bottom (or, with
 // auto load-more on, scrolling it to its bottom) starts a load-more. Only one of them runs at a time, until the
 // matching finish call; "WithNoMoreData" stops load-more until the next refresh starts. A plain text header /
-// footer ("刷新中..." / "加载中..." / "没有更多了") is drawn over the content while active.
+// footer ("刷新中..." / "加载中..." / "没有更多了") is drawn over the content while active. With nested scroll on, a
+// touch starts a vertical nested scroll, so a scrolling parent (a NestedScrollView) leaves the drag to this layout:
+// pulling down refreshes only while that parent is at its top too, and other drags the content cannot take are
+// handed to the parent to scroll.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -13,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -34,7 +38,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     private boolean enableLoadMore = true;
     private boolean enableAutoLoadMore = true;
-    private boolean enableNestedScroll;
     private OnRefreshListener refreshListener;
     private OnLoadMoreListener loadMoreListener;
 
@@ -43,7 +46,9 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private boolean noMoreData;
 
     private float downY;
-    /** 1 pulling down, -1 pulling up, 0 not dragging. */
+    /** Raw y of the last move handed to the nested parent. */
+    private float lastY;
+    /** 1 pulling down, -1 pulling up, 2 scrolling the nested parent, 0 not dragging. */
     private int dragging;
 
     private final ViewTreeObserver.OnScrollChangedListener scrollChanged =
@@ -125,9 +130,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
-    /** Kept only: the pull gestures work the same either way. */
     public RefreshLayout setEnableNestedScroll(boolean enabled) {
-        enableNestedScroll = enabled;
+        setNestedScrollingEnabled(enabled);
         return this;
     }
 
@@ -199,6 +203,18 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return content != null && content.canScrollVertically(direction);
     }
 
+    /** Whether a view this layout sits in, while it has a nested scrolling parent, can still scroll that way. */
+    private boolean parentCanScroll(int direction) {
+        if (hasNestedScrollingParent()) {
+            for (ViewParent p = getParent(); p instanceof View; p = p.getParent()) {
+                if (((View) p).canScrollVertically(direction)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     private void checkAutoLoadMore() {
         if (enableAutoLoadMore && canScroll(-1) && !canScroll(1)) {
             autoLoadMore();
@@ -215,25 +231,37 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                downY = ev.getY();
-                dragging = 0;
+                touchDown(ev);
                 break;
             case MotionEvent.ACTION_MOVE:
                 return startDrag(ev.getY() - downY);
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                stopNestedScroll();
+                break;
             default:
                 break;
         }
         return false;
     }
 
+    private void touchDown(MotionEvent ev) {
+        downY = ev.getY();
+        lastY = ev.getRawY();
+        dragging = 0;
+        startNestedScroll(SCROLL_AXIS_VERTICAL);
+    }
+
     /** Decides whether a move of dy from the touch-down point becomes a pull of this layout. */
     private boolean startDrag(float dy) {
         if (dragging == 0) {
-            if (dy > touchSlop && canRefresh() && !canScroll(-1)) {
+            if (dy > touchSlop && canRefresh() && !canScroll(-1) && !parentCanScroll(-1)) {
                 dragging = 1;
-            } else if (dy < -touchSlop && !canScroll(1) && isEnabled() && enableLoadMore
+            } else if (dy < -touchSlop && !canScroll(1) && !parentCanScroll(1) && isEnabled() && enableLoadMore
                     && loadMoreListener != null && !refreshing && !loading) {
                 dragging = -1;
+            } else if (Math.abs(dy) > touchSlop && hasNestedScrollingParent() && !canScroll(dy > 0 ? -1 : 1)) {
+                dragging = 2;
             }
         }
         return dragging != 0;
@@ -244,11 +272,16 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         float dy = ev.getY() - downY;
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                downY = ev.getY();
-                dragging = 0;
-                return canRefresh() || canLoadMore();
+                touchDown(ev);
+                return canRefresh() || canLoadMore() || hasNestedScrollingParent();
             case MotionEvent.ACTION_MOVE:
-                if (startDrag(dy) && content != null) {
+                if (startDrag(dy) && dragging == 2) {
+                    int delta = (int) (lastY - ev.getRawY());
+                    lastY -= delta;
+                    int[] consumed = new int[2];
+                    dispatchNestedPreScroll(0, delta, consumed, null);
+                    dispatchNestedScroll(0, 0, 0, delta - consumed[1], null);
+                } else if (dragging != 0 && content != null) {
                     float offset = dragging > 0 ? Math.max(0, dy) : Math.min(0, dy);
                     content.setTranslationY(offset / 2);
                     if (dragging > 0) {
@@ -266,8 +299,9 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
                 }
                 int was = dragging;
                 dragging = 0;
+                stopNestedScroll();
                 boolean released = ev.getActionMasked() == MotionEvent.ACTION_UP;
-                if (was > 0) {
+                if (was == 1) {
                     header.setVisibility(GONE);
                     if (released && dy >= threshold) {
                         autoRefresh();

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -38,7 +41,6 @@ import cn.fenbero.yjp.ui.main.MainActivity;
 import cn.fenbero.yjp.ui.message.activity.Activity_Message;
 
 import com.jakewharton.disklrucache.DiskLruCache;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -274,10 +276,11 @@ public class HomeIndexTest {
         assertEquals(1, second.getIntExtra("firstCategoryId", 0));
     }
 
-    /** "换一换" brings other guess-like courses (/home/guessLikeReload); pulling down reloads the page. */
+    /** "换一换" brings other guess-like courses (/home/guessLikeReload); a finger pulling down reloads the page. */
     @Test
     public void guessLikeChangesAndPullDownReloads() throws Exception {
-        View p = recommend(openHome());
+        HomeIndex home = openHome();
+        View p = recommend(home);
         RecyclerView like = list(p, R.id.rcLike);
         p.findViewById(R.id.tvChange).performClick();
         TestBackend.await(() -> like.getAdapter() instanceof HomeLikeChange_Adapter);
@@ -287,10 +290,31 @@ public class HomeIndexTest {
         assertEquals(id, nextCourse());
 
         RecyclerView.Adapter<?> hot = list(p, R.id.rvTuijian).getAdapter();
-        assertTrue(((SmartRefreshLayout) p.findViewById(R.id.refresh)).autoRefresh());
+        View refresh = p.findViewById(R.id.refresh);
+        drag(refresh, 200);
         shadowOf(Looper.getMainLooper()).idleFor(1000, TimeUnit.MILLISECONDS);
         TestBackend.await(() -> list(p, R.id.rvTuijian).getAdapter() != hot);
         assertTrue(like.getAdapter() instanceof HomeLike_Adapter);
+
+        // pushed up, the home page scrolls instead
+        drag(refresh, -200);
+        assertTrue(home.getView().findViewById(R.id.scrollview).getScrollY() > 0);
+    }
+
+    /** A finger drags dy dp down (up when negative) from the middle of the view's shown part, through its window. */
+    private static void drag(View view, float dy) {
+        Activity activity = (Activity) view.getContext();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = (at[1] + Math.min(at[1] + view.getHeight(), activity.getWindow().getDecorView().getHeight())) / 2f;
+        dy *= view.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i,
+                    i < 10 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, x, y + dy * i / 10, 0));
+        }
     }
 
     /** Slip: with an odd number of free courses the last one shows in a cell of its own. */
