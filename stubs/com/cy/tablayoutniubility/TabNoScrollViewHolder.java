@@ -4,16 +4,9 @@ package com.cy.tablayoutniubility;
 
 import android.view.View;
 
-public class TabNoScrollViewHolder {
-
-    private final View itemView;
+public class TabNoScrollViewHolder extends TabViewHolder {
 
     public TabNoScrollViewHolder(View itemView) {
-        this.itemView = itemView;
-    }
-
-    @SuppressWarnings("unchecked")
-    public <V extends View> V getView(int id) {
-        return (V) itemView.findViewById(id);
+        super(itemView);
     }
 }

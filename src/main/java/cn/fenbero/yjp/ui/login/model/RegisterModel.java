@@ -15,16 +15,6 @@ public class RegisterModel {
         return data;
     }
 
-    public static class DataBean {
-        private int userId;
-        private String token;
-
-        public int getUserId() {
-            return userId;
-        }
-
-        public String getToken() {
-            return token;
-        }
+    public static class DataBean extends LoginModel.DataBean {
     }
 }

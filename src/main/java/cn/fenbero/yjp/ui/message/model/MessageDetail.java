@@ -10,21 +10,6 @@ public class MessageDetail {
         return data;
     }
 
-    public static class DataBean {
-        private String title;
-        private String content;
-        private String createTime;
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getContent() {
-            return content;
-        }
-
-        public String getCreateTime() {
-            return createTime;
-        }
+    public static class DataBean extends MessageModel.DataBean {
     }
 }

@@ -109,13 +109,7 @@ public class Activity_Load extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.tvSelectAll:
                 // selectAll sets every item to the opposite of the flag: all selected -> clear, else select all
-                boolean allSelected = true;
-                for (DownLoad.DataBean bean : data) {
-                    if (!bean.isSelect()) {
-                        allSelected = false;
-                    }
-                }
-                MaterialUtil.selectAll(data, allSelected);
+                MaterialUtil.selectAll(data, MaterialUtil.isSelectAll(data));
                 adapter.notifyDataSetChanged();
                 break;
             case R.id.tvDelete:

@@ -1,5 +1,7 @@
 package cn.fenbero.yjp.ui.my.model;
 
+import cn.fenbero.yjp.ui.home.model.HearCategory;
+
 import java.util.List;
 
 /**
@@ -12,16 +14,6 @@ public class CloudCategory {
         return data;
     }
 
-    public static class DataBean {
-        private int id;
-        private String name;
-
-        public int getId() {
-            return id;
-        }
-
-        public String getName() {
-            return name;
-        }
+    public static class DataBean extends HearCategory.DataBean {
     }
 }

@@ -28,7 +28,7 @@ public class MaterialUtil {
     }
 
     //判断是否全选
-    private static boolean isSelectAll(List<DownLoad.DataBean> data) {
+    public static boolean isSelectAll(List<DownLoad.DataBean> data) {
         // An empty or null list counts as all selected and returns true.
         for (int i = 0; i < (data != null ? data.size() : 0); i++) {
             if (!data.get(i).isSelect()) {
