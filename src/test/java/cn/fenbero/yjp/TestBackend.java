@@ -1,10 +1,13 @@
 package cn.fenbero.yjp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -12,6 +15,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import cn.fenbero.yjp.common.MethodUtils;
 
@@ -33,6 +37,7 @@ import okhttp3.Request;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The tests' one shared helper: starts the backend stand-in (stubs/backend/server.js) on a free port, points the
@@ -83,6 +88,12 @@ public final class TestBackend {
     public static void login(Context context, String account, String password) throws Exception {
         JSONObject data = post("user/loginP", "account", account, "password", password).getJSONObject("data");
         MethodUtils.loginAfter(context, data.getString("userId"), data.getString("token"));
+    }
+
+    /** Logs in as the app does and drops the main screen start that comes with it. */
+    public static void login(String account, String password) throws Exception {
+        login(app(), account, password);
+        shadowOf(app()).getNextStartedActivity();
     }
 
     /** Registers a new user with this phone and password on the stand-in. */
@@ -143,5 +154,40 @@ public final class TestBackend {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs what the main looper has due within the next ms milliseconds. */
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
+    }
+
+    /** The next activity the app started, which must be of this class. */
+    public static Intent next(Class<?> screen) {
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        assertNotNull("no activity started", next);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** The view tree of an activity, a dialog or a view. */
+    public static View root(Object screen) {
+        return screen instanceof Activity ? ((Activity) screen).getWindow().getDecorView()
+                : screen instanceof Dialog ? ((Dialog) screen).getWindow().getDecorView() : (View) screen;
+    }
+
+    public static void tap(Object screen, int id) {
+        root(screen).findViewById(id).performClick();
+    }
+
+    public static String text(Object screen, int id) {
+        return ((TextView) root(screen).findViewById(id)).getText().toString();
+    }
+
+    public static void type(Object screen, int id, String text) {
+        ((TextView) root(screen).findViewById(id)).setText(text);
     }
 }

@@ -1,5 +1,7 @@
 package cn.fenbero.yjp.ui.course;
 
+import static cn.fenbero.yjp.TestBackend.idle;
+import static cn.fenbero.yjp.TestBackend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,7 +29,6 @@ import cn.fenbero.yjp.ui.course.fragment.CourseDetailsLuboFragment;
 import com.google.android.material.tabs.TabLayout;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,18 +58,6 @@ public class CourseDetailTest {
         idle(1000);
         TestBackend.await(() -> text(screen, R.id.tvCourseTitle).length() > 0);
         return screen;
-    }
-
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     static int icon(Activity screen, int id) {

@@ -1,9 +1,9 @@
 package cn.fenbero.yjp.ui.course;
 
+import static cn.fenbero.yjp.TestBackend.idle;
+import static cn.fenbero.yjp.TestBackend.text;
 import static cn.fenbero.yjp.ui.course.CourseDetailTest.icon;
-import static cn.fenbero.yjp.ui.course.CourseDetailTest.idle;
 import static cn.fenbero.yjp.ui.course.CourseDetailTest.playing;
-import static cn.fenbero.yjp.ui.course.CourseDetailTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

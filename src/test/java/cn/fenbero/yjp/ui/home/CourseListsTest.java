@@ -1,5 +1,6 @@
 package cn.fenbero.yjp.ui.home;
 
+import static cn.fenbero.yjp.TestBackend.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -55,18 +56,14 @@ public class CourseListsTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         actionStart.accept(host);
         T opened = TestBackend.follow(host, screen);
-        settle();
+        idle(100);
         return opened;
-    }
-
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
     }
 
     private static RecyclerView list(View root) throws Exception {
         RecyclerView list = root.findViewById(R.id.rcView);
         TestBackend.await(() -> list.getAdapter() != null);
-        settle();
+        idle(100);
         return list;
     }
 
@@ -109,7 +106,7 @@ public class CourseListsTest {
         assertTrue(scrollToEnd(list));
         shadowOf(Looper.getMainLooper()).idleFor(1000, TimeUnit.MILLISECONDS);
         TestBackend.await(() -> list.getAdapter().getItemCount() == total);
-        settle();
+        idle(100);
         assertFalse(scrollToEnd(list));
 
         assertTrue(((SmartRefreshLayout) root.findViewById(R.id.refresh)).autoRefresh());
@@ -145,7 +142,7 @@ public class CourseListsTest {
         checkPaged(page(screen, 0), 12, 1, CourseDetailsFMActivity.class);
 
         tab(screen, 2).performClick();
-        settle();
+        idle(100);
         RecyclerView third = list(page(screen, 2));
         assertEquals(1, third.getAdapter().getItemCount());
         assertEquals(0xFFFF7E00, ((TextView) tab(screen, 2).findViewById(R.id.tv)).getCurrentTextColor());
@@ -165,7 +162,7 @@ public class CourseListsTest {
         checkPaged(page(screen, 0), 11, 1, CourseDetailsLuboActivity.class);
 
         tab(screen, 1).performClick();
-        settle();
+        idle(100);
         RecyclerView second = list(page(screen, 1));
         assertEquals(2, second.getAdapter().getItemCount());
         tap(second, 1);

@@ -1,5 +1,8 @@
 package cn.fenbero.yjp.ui.home;
 
+import static cn.fenbero.yjp.TestBackend.idle;
+import static cn.fenbero.yjp.TestBackend.next;
+import static cn.fenbero.yjp.TestBackend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -15,7 +18,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -115,14 +117,14 @@ public class HomeIndexTest {
     private static View recommend(HomeIndex home) throws Exception {
         TestBackend.await(() -> page(home, HomeChildIndex.class) != null
                 && list(page(home, HomeChildIndex.class), R.id.rcLike).getAdapter() != null);
-        settle();
+        idle(100);
         return page(home, HomeChildIndex.class);
     }
 
     private static RecyclerView strip(HomeIndex home) throws Exception {
         RecyclerView strip = list(home.getView(), R.id.rv_topbar);
         TestBackend.await(() -> strip.getAdapter() != null && strip.getAdapter().getItemCount() == 4);
-        settle();
+        idle(100);
         return strip;
     }
 
@@ -130,7 +132,7 @@ public class HomeIndexTest {
         tap(strip(home), position);
         TestBackend.await(() -> page(home, Fragment_HomeTop.class) != null
                 && list(page(home, Fragment_HomeTop.class), R.id.rcView).getAdapter() != null);
-        settle();
+        idle(100);
         return page(home, Fragment_HomeTop.class);
     }
 
@@ -138,13 +140,9 @@ public class HomeIndexTest {
         return root.findViewById(id);
     }
 
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-    }
-
     private static View item(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        settle();
+        idle(100);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("no item " + position, holder);
         return holder.itemView;
@@ -153,17 +151,6 @@ public class HomeIndexTest {
     private static void tap(RecyclerView list, int position) {
         item(list, position).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static Intent next(Class<?> screen) {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no activity started", next);
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return next;
     }
 
     private static int nextCourse() {
@@ -194,7 +181,7 @@ public class HomeIndexTest {
         offline();
         try {
             HomeIndex home = openHome();
-            settle();
+            idle(100);
             RecyclerView cached = list(home.getView(), R.id.rv_topbar);
             assertEquals(4, cached.getAdapter().getItemCount());
             assertEquals("名家讲坛", text(item(cached, 1), R.id.tvGroupName));
@@ -284,7 +271,7 @@ public class HomeIndexTest {
         RecyclerView like = list(p, R.id.rcLike);
         p.findViewById(R.id.tvChange).performClick();
         TestBackend.await(() -> like.getAdapter() instanceof HomeLikeChange_Adapter);
-        settle();
+        idle(100);
         int id = ((HomeLikeChange_Adapter) like.getAdapter()).getData().get(3).getId();
         tap(like, 3);
         assertEquals(id, nextCourse());

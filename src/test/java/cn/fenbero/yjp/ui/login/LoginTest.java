@@ -1,16 +1,18 @@
 package cn.fenbero.yjp.ui.login;
 
+import static cn.fenbero.yjp.TestBackend.app;
+import static cn.fenbero.yjp.TestBackend.tap;
+import static cn.fenbero.yjp.TestBackend.text;
+import static cn.fenbero.yjp.TestBackend.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.fenbero.yjp.R;
@@ -35,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,10 +46,6 @@ public class LoginTest {
     @Before
     public void setUp() throws Exception {
         TestBackend.start();
-    }
-
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
     }
 
     private static Activity open(Class<? extends Activity> screen, Intent intent) {
@@ -70,18 +67,6 @@ public class LoginTest {
     private static <T extends Activity> T next(Class<T> screen) throws InterruptedException {
         TestBackend.await(() -> shadowOf(app()).peekNextStartedActivity() != null);
         return started(screen);
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static void tap(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static void awaitToast(String text) throws InterruptedException {

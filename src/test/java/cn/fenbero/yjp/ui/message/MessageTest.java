@@ -1,13 +1,14 @@
 package cn.fenbero.yjp.ui.message;
 
+import static cn.fenbero.yjp.TestBackend.app;
+import static cn.fenbero.yjp.TestBackend.login;
+import static cn.fenbero.yjp.TestBackend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -31,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,15 +42,6 @@ public class MessageTest {
     @Before
     public void setUp() throws Exception {
         TestBackend.start();
-    }
-
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    private static void login(String phone, String password) throws Exception {
-        TestBackend.login(app(), phone, password);
-        shadowOf(app()).getNextStartedActivity();
     }
 
     /** Opens the message centre (the home, school and my pages open it with no extras). */
@@ -71,10 +62,6 @@ public class MessageTest {
         TestBackend.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
         shadowOf(Looper.getMainLooper()).idle();
         return list;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static View row(RecyclerView list, int position) {

@@ -1,5 +1,9 @@
 package cn.fenbero.yjp.ui.my;
 
+import static cn.fenbero.yjp.TestBackend.login;
+import static cn.fenbero.yjp.TestBackend.tap;
+import static cn.fenbero.yjp.TestBackend.text;
+import static cn.fenbero.yjp.TestBackend.type;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

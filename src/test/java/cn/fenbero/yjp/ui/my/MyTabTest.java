@@ -1,5 +1,10 @@
 package cn.fenbero.yjp.ui.my;
 
+import static cn.fenbero.yjp.TestBackend.app;
+import static cn.fenbero.yjp.TestBackend.login;
+import static cn.fenbero.yjp.TestBackend.next;
+import static cn.fenbero.yjp.TestBackend.tap;
+import static cn.fenbero.yjp.TestBackend.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,18 +1,18 @@
 package cn.fenbero.yjp.ui.my;
 
+import static cn.fenbero.yjp.TestBackend.app;
+import static cn.fenbero.yjp.TestBackend.next;
+import static cn.fenbero.yjp.TestBackend.root;
+import static cn.fenbero.yjp.TestBackend.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
@@ -40,7 +40,6 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,10 +55,6 @@ public abstract class Screens {
     @Before
     public void startBackend() throws Exception {
         TestBackend.start();
-    }
-
-    static Application app() {
-        return RuntimeEnvironment.getApplication();
     }
 
     <T extends Activity> T start(Class<T> screen, Intent intent) {
@@ -79,12 +74,6 @@ public abstract class Screens {
         open.clear();
     }
 
-    /** Logs in as the app does and drops the main screen start that comes with it. */
-    static void login(String account, String password) throws Exception {
-        TestBackend.login(app(), account, password);
-        shadowOf(app()).getNextStartedActivity();
-    }
-
     /** The my tab of the main screen; for a logged-in user, once it shows the user. */
     View myTab() throws InterruptedException {
         SPUtils.setSharedBooleanData(app(), "KEY_FIRST", true); // a returning user: no first-run notice
@@ -97,32 +86,6 @@ public abstract class Screens {
             TestBackend.await(() -> !text(tab[0], R.id.tvNickName).equals("登录/注册"));
         }
         return tab[0];
-    }
-
-    /** The next activity the app started, which must be of this class. */
-    static Intent next(Class<?> screen) {
-        Intent next = shadowOf(app()).getNextStartedActivity();
-        assertNotNull("no activity started", next);
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
-    /** The view tree of an activity, a dialog or a view. */
-    static View root(Object screen) {
-        return screen instanceof Activity ? ((Activity) screen).getWindow().getDecorView()
-                : screen instanceof Dialog ? ((Dialog) screen).getWindow().getDecorView() : (View) screen;
-    }
-
-    static void tap(Object screen, int id) {
-        root(screen).findViewById(id).performClick();
-    }
-
-    static String text(Object screen, int id) {
-        return ((TextView) root(screen).findViewById(id)).getText().toString();
-    }
-
-    static void type(Object screen, int id, String text) {
-        ((TextView) root(screen).findViewById(id)).setText(text);
     }
 
     /** The text of the latest toast, plain or ToastUtil's own view. */

@@ -1,5 +1,6 @@
 package cn.fenbero.yjp.ui.school;
 
+import static cn.fenbero.yjp.TestBackend.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -68,10 +68,6 @@ public class SchoolIndexTest {
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         rows.layout(0, 0, rows.getMeasuredWidth(), rows.getMeasuredHeight());
         return rows.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private Intent started(Class<? extends Activity> screen) {

@@ -1,5 +1,6 @@
 package cn.fenbero.yjp.ui.videoview;
 
+import static cn.fenbero.yjp.TestBackend.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,7 +25,6 @@ import com.bytedance.sdk.openadsdk.TTFullScreenVideoActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,10 +53,6 @@ public class AdPagesTest {
                 broadcasts.add(intent.getIntExtra("action", 0));
             }
         }, new IntentFilter(ActivityStackUtil.LOCAL_BROADCAST));
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
     }
 
     /** Logged in, the my tab's cooperation entry opens the page; the ad shows, and when it ends the page returns its result. */
