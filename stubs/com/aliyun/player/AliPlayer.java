@@ -2,7 +2,8 @@
 // position; prepare() reports onPrepared on the main thread with a fixed nominal length of DURATION_MS (nothing
 // is read, so the real length is unknown); while started, a main-Looper tick every TICK_MS advances the position
 // and reports it (CurrentPosition, plus BufferedPosition = the whole length) through onInfo; at the end it reports
-// onCompletion and, when looping, plays again from 0. Display, redraw and scale mode are only kept.
+// onCompletion, or, when looping, plays again from 0 without reporting it. release() only stops it (it holds no
+// native resources). Display, redraw and scale mode are only kept.
 package com.aliyun.player;
 
 import android.content.Context;
@@ -51,14 +52,12 @@ public class AliPlayer implements IPlayer {
             position = Math.min(duration, position + TICK_MS);
             info(InfoCode.BufferedPosition, duration);
             info(InfoCode.CurrentPosition, position);
-            if (position >= duration) {
+            if (position >= duration && loop) {
+                position = 0;
+            } else if (position >= duration) {
                 state = COMPLETED;
                 if (onCompletionListener != null) {
                     onCompletionListener.onCompletion();
-                }
-                if (loop && state == COMPLETED) {
-                    position = 0;
-                    state = STARTED;
                 }
             }
             if (state == STARTED) {
@@ -133,6 +132,10 @@ public class AliPlayer implements IPlayer {
         handler.removeCallbacksAndMessages(null);
         state = STOPPED;
         startWhenPrepared = false;
+    }
+
+    public void release() {
+        stop();
     }
 
     public void seekTo(long positionMs) {

@@ -148,14 +148,15 @@ public class HttpRequest {
                     String result = response.body();
                     LogUtils.e(url, params.toString());
                     LogUtils.e(url, result);
-                    // When fromJson returns null, neither onSuccess nor onFailure is called for
-                    // this request.
+                    // A body that does not parse into c ends the request as a failure.
                     T t = JsonUtils.fromJson(result, c);
                     if (t != null) {
                         mCallBack.onSuccess(t);
                         // The caller receives the model before checkStatus shows a toast or opens
                         // the login screen.
                         checkStatus(t);
+                    } else {
+                        mCallBack.onFailure(1, "网络异常");
                     }
                 }
 
@@ -257,6 +258,8 @@ public class HttpRequest {
                 if (t != null) {
                     mCallBack.onSuccess(t);
                     checkStatus(t);
+                } else {
+                    mCallBack.onFailure(1, "网络异常");
                 }
             }
 
@@ -341,6 +344,8 @@ public class HttpRequest {
                 if (t != null) {
                     mCallBack.onSuccess(t);
                     checkStatus(t);
+                } else {
+                    mCallBack.onFailure(1, "网络异常");
                 }
             }
 
@@ -384,6 +389,8 @@ public class HttpRequest {
                 BaseModel t = JsonUtils.fromJson(result, BaseModel.class);
                 if (t != null) {
                     mCallBack.onSuccess(t);
+                } else {
+                    mCallBack.onFailure(1, "网络异常");
                 }
             }
 

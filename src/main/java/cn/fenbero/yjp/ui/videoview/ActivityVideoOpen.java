@@ -70,14 +70,23 @@ public class ActivityVideoOpen extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Also runs when the page comes back to the foreground, so a fresh splash is requested
-        // each time.
-        loadSplashAd();
+        // Also runs when the page comes back to the foreground; the splash shown then stays, so
+        // one is requested only while none is shown.
+        if (mSplashContainer.getChildCount() == 0) {
+            loadSplashAd();
+        }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The delayed broadcast and finish tasks end with the page.
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private void loadSplashAd() {
@@ -198,7 +207,7 @@ public class ActivityVideoOpen extends BaseActivity {
                             if (!hasShow) {
                                 if (mHandler != null) {
                                     // Removes the pending 15000 ms finish. After that, this page
-                                    // ends through onDownloadFinished or a skip.
+                                    // ends through onDownloadFinished, onDownloadFailed or a skip.
                                     mHandler.removeCallbacksAndMessages(null);
                                 }
                                 hasShow = true;
@@ -213,6 +222,12 @@ public class ActivityVideoOpen extends BaseActivity {
                         @Override
                         public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
                             Log.e(TAG, "下载失败");
+                            // The pending finish was removed when the download started, so the
+                            // page returns its result here.
+                            Intent intent = new Intent();
+                            intent.putExtra("idDownLoad" , adTypeIsDownLoad);
+                            setResult(RESULT_OK , intent);
+                            finish();
                         }
 
                         @Override

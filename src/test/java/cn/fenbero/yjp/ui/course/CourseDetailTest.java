@@ -4,6 +4,7 @@ import static cn.fenbero.yjp.TestBackend.idle;
 import static cn.fenbero.yjp.TestBackend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,12 +52,18 @@ public class CourseDetailTest {
 
     /** Opens a course as the app does and waits until its contents tab has made the first section play. */
     static Activity open(int courseId) throws Exception {
+        Activity screen = start(courseId);
+        TestBackend.await(() -> text(screen, R.id.tvCourseTitle).length() > 0);
+        return screen;
+    }
+
+    /** Opens a course as the app does and lets its contents tab start loading. */
+    private static Activity start(int courseId) {
         Application app = RuntimeEnvironment.getApplication();
         CourseDetailsLuboActivity.actionStart(app, courseId);
         Activity screen = Robolectric.buildActivity(CourseDetailsLuboActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         idle(1000);
-        TestBackend.await(() -> text(screen, R.id.tvCourseTitle).length() > 0);
         return screen;
     }
 
@@ -173,8 +180,13 @@ public class CourseDetailTest {
         assertEquals(base() + "s103_sd.mp4", playing(screen));
     }
 
-    /** The contents tab pages by 10 as the list is scrolled to its end, stops at the total, and a pull reloads page 1. */
+    /**
+     * The contents tab pages by 10 as the list is scrolled to its end, stops at the total, and a pull reloads page 1.
+     * A load-more that fails ends and is asked again; a course the server no longer has ends its first load. Rows
+     * keep their own label as the list scrolls.
+     */
     @Test
+    @Config(qualifiers = "w360dp-h1000dp")
     public void contentsPageAndRefresh() throws Exception {
         Activity screen = open(1);
         RecyclerView rows = screen.findViewById(R.id.rcView);
@@ -182,6 +194,13 @@ public class CourseDetailTest {
         RecyclerView.Adapter<?> adapter = rows.getAdapter();
         assertEquals(10, adapter.getItemCount());
 
+        System.setProperty("yjp.api", "http://127.0.0.1:1/");
+        rows.scrollBy(0, 100000);
+        assertTrue(footer(refresh, "加载中..."));
+        idle(1000);
+        TestBackend.await(() -> !footer(refresh, "加载中..."));
+        TestBackend.start();
+        rows.scrollBy(0, -200);
         rows.scrollBy(0, 100000);
         assertTrue(footer(refresh, "加载中..."));
         idle(1000);
@@ -195,10 +214,16 @@ public class CourseDetailTest {
         assertFalse(footer(refresh, "加载中..."));
 
         rows.scrollBy(0, -100000);
+        row(screen, 2).performClick();
+        idle(10);
+        assertEquals("试学", text(row(screen, 2), R.id.tvTryStudy));
         pullDown(refresh);
         idle(1000);
         TestBackend.await(() -> rows.getAdapter() != adapter);
         assertEquals(10, rows.getAdapter().getItemCount());
+
+        ViewGroup gone = start(999).findViewById(R.id.refresh);
+        TestBackend.await(() -> !footer(gone, "刷新中..."));
     }
 
     private static boolean footer(ViewGroup refresh, String text) {
@@ -222,7 +247,10 @@ public class CourseDetailTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, 10 + dy, 0));
     }
 
-    /** In landscape the quality picker switches the player to the chosen quality's address. */
+    /**
+     * In landscape the quality picker switches the player to the chosen quality's address, and it plays on; with
+     * no section detail (a locked single-video course) there is nothing to pick.
+     */
     @Test
     public void qualityPickerSwitchesSource() throws Exception {
         Activity screen = open(1);
@@ -240,6 +268,16 @@ public class CourseDetailTest {
             assertFalse(popup.isShowing());
             assertEquals(choice[1], text(screen, R.id.tvCheck));
             assertEquals(base() + "s101_" + choice[2] + ".mp4", playing(screen));
+            String at = text(screen, R.id.tvPlayTime);
+            idle(1100);
+            assertNotEquals(at, text(screen, R.id.tvPlayTime));
         }
+
+        Activity locked = start(9);
+        RecyclerView lockedRows = locked.findViewById(R.id.rcView);
+        TestBackend.await(() -> lockedRows.getAdapter() != null && !ShadowDialog.getLatestDialog().isShowing());
+        locked.findViewById(R.id.ivLayoutSwitch).performClick();
+        locked.findViewById(R.id.tvCheck).performClick();
+        assertFalse(shadowOf(locked.getApplication()).getLatestPopupWindow().isShowing());
     }
 }

@@ -82,7 +82,7 @@ public class ListenDetailTest {
         assertEquals("00:01", text(screen, R.id.tvCurrentTime));
     }
 
-    /** Next and last load the neighbours; at the first item "last" gets the server's error as a toast. */
+    /** Next and last load the neighbours; at the first item "last" asks for nothing. */
     @Test
     public void lastAndNext() throws Exception {
         Activity screen = open(2, "会唱歌的小溪");
@@ -96,9 +96,9 @@ public class ListenDetailTest {
         assertEquals(audio("l1.mp3"), playing(screen));
 
         screen.findViewById(R.id.ivLast).performClick();
-        TestBackend.await(() -> ShadowToast.shownToastCount() > 0);
-        assertEquals("内容不存在", ShadowToast.getTextOfLatestToast());
-        assertEquals("小熊的早餐", text(screen, R.id.tvShortTitle));
+        screen.findViewById(R.id.ivNext).performClick();
+        shown(screen, "会唱歌的小溪");
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     /** At the end of its audio the item hands on to the next one. */

@@ -1,7 +1,10 @@
 package cn.fenbero.yjp.ui.school;
 
+import static cn.fenbero.yjp.TestBackend.idle;
 import static cn.fenbero.yjp.TestBackend.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +16,6 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -25,14 +27,26 @@ import cn.fenbero.yjp.ui.main.MainActivity;
 import cn.fenbero.yjp.ui.message.activity.Activity_Message;
 import cn.fenbero.yjp.ui.school.index.index.SchoolIndex;
 
-import java.io.File;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Stream;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The school tab (SchoolIndex, page 1 of MainActivity). */
@@ -41,20 +55,32 @@ import org.robolectric.annotation.Config;
 public class SchoolIndexTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    /** The main screens a test opened, destroyed after it, as leaving the app does. */
+    private final List<ActivityController<MainActivity>> mains = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         TestBackend.start();
     }
 
+    @After
+    public void tearDown() {
+        for (ActivityController<MainActivity> main : mains) {
+            if (!main.get().isDestroyed()) {
+                main.destroy();
+            }
+        }
+    }
+
     /** Opens the main screen as the app does and taps the school tab; returns the tab's page. */
     private View openSchoolTab() {
         MainActivity.actionStart(app, 0);
-        Activity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity())
-                .setup().get();
-        main.findViewById(R.id.navigation_heart).performClick();
+        ActivityController<MainActivity> main =
+                Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        mains.add(main);
+        main.get().findViewById(R.id.navigation_heart).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment page : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+        for (Fragment page : main.get().getSupportFragmentManager().getFragments()) {
             if (page instanceof SchoolIndex) {
                 return page.getView();
             }
@@ -70,6 +96,22 @@ public class SchoolIndexTest {
         return rows.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** How many files in the folder this process holds open. */
+    private static long openFiles(File folder) {
+        try (Stream<Path> open = Files.list(Paths.get("/proc/self/fd"))) {
+            Path inside = folder.getCanonicalFile().toPath();
+            return open.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).startsWith(inside);
+                } catch (IOException gone) {
+                    return false;
+                }
+            }).count();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     private Intent started(Class<? extends Activity> screen) {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(app).getNextStartedActivity();
@@ -77,7 +119,10 @@ public class SchoolIndexTest {
         return next;
     }
 
-    /** Banner, menu and category rows show; a course, a category, a menu entry and the message icon open their pages. */
+    /**
+     * Banner, menu and category rows show; a course, a category, a menu entry and the message icon open their pages.
+     * Once the main screen is gone, a course tap opens nothing.
+     */
     @Test
     public void showsAndOpens() throws Exception {
         View page = openSchoolTab();
@@ -118,15 +163,24 @@ public class SchoolIndexTest {
 
         page.findViewById(R.id.ivMsg).performClick();
         started(Activity_Message.class);
+
+        mains.get(0).destroy();
+        course.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** The last reply is kept on disk: with the server unreachable, the tab shows it again. */
+    /**
+     * The last reply is kept on disk, which is closed again after use: with the server unreachable, the tab shows
+     * it, and a pull ends without an answer.
+     */
     @Test
     public void keptInDiskCache() throws Exception {
         View page = openSchoolTab();
         TestBackend.await(() -> ((RecyclerView) page.findViewById(R.id.rcParent)).getAdapter() != null);
         File cached = new File(Environment.getExternalStorageDirectory(), "yjp/cache/schoolindex/schoolindex.0");
         TestBackend.await(cached::exists);
+        TestBackend.await(() -> openFiles(cached.getParentFile()) == 0);
 
         System.setProperty("yjp.api", "http://127.0.0.1:1/");
         try {
@@ -134,6 +188,12 @@ public class SchoolIndexTest {
             assertEquals(3, ((RecyclerView) offline.findViewById(R.id.rcParent)).getAdapter().getItemCount());
             assertEquals(View.VISIBLE, offline.findViewById(R.id.banner).getVisibility());
             assertEquals(3, ((RecyclerView) offline.findViewById(R.id.rcvActive)).getAdapter().getItemCount());
+            SmartRefreshLayout refresh = offline.findViewById(R.id.refresh);
+            assertTrue(refresh.autoRefresh());
+            TestBackend.await(() -> {
+                idle(1000);
+                return refresh.autoRefresh();
+            });
         } finally {
             TestBackend.start();
         }

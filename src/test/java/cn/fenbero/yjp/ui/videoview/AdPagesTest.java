@@ -3,6 +3,7 @@ package cn.fenbero.yjp.ui.videoview;
 import static cn.fenbero.yjp.TestBackend.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,18 +92,26 @@ public class AdPagesTest {
         assertEquals(List.of(1), broadcasts);
     }
 
-    /** The splash page shows its ad; 3 s after the ad's time is over it broadcasts action 1 (and, when asked, ends with its result). */
+    /**
+     * The splash page shows its ad, which stays when the page comes back to the front; 3 s after the ad's time is
+     * over it broadcasts action 1 (and, when asked, ends with its result).
+     */
     @Test
     public void splashAd() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityVideoOpen.actionStart(host);
         Intent intent = shadowOf(host).getNextStartedActivity();
-        Activity page = Robolectric.buildActivity(ActivityVideoOpen.class, intent).setup().get();
+        ActivityController<ActivityVideoOpen> shown = Robolectric.buildActivity(ActivityVideoOpen.class, intent).setup();
+        Activity page = shown.get();
         idle(0);
         ViewGroup container = page.findViewById(R.id.splash_container);
         assertEquals(View.VISIBLE, container.getVisibility());
         assertEquals(1, container.getChildCount());
-        assertEquals("广告", ((TextView) container.getChildAt(0)).getText().toString());
+        View ad = container.getChildAt(0);
+        assertEquals("广告", ((TextView) ad).getText().toString());
+        shown.pause().stop().restart().resume();
+        idle(0);
+        assertSame(ad, container.getChildAt(0));
 
         idle(5900);
         assertEquals(0, broadcasts.size());

@@ -262,20 +262,24 @@ public class CourseDetailsFMActivity extends BaseActivity implements View.OnClic
 
 
     /**
-     * Stopping the player here keeps audio from continuing after the screen is gone.
+     * Stopping the player here keeps audio from continuing after the screen is gone; releasing it
+     * frees the player itself.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
         //重要：调用stop
         aliyunVodPlayer.stop();
+        aliyunVodPlayer.release();
 
     }
 
 
     private void initPlayer() {
         aliyunVodPlayer = AliPlayerFactory.createAliPlayer(getContext());
-        aliyunVodPlayer.setLoop(true);
+        // No looping: a looping player starts the same item again and never reports completion,
+        // which is what moves on to the next item below.
+        aliyunVodPlayer.setLoop(false);
         // 设置视频播放完成监听
         aliyunVodPlayer.setOnCompletionListener(new IPlayer.OnCompletionListener() {
             @Override
@@ -285,6 +289,7 @@ public class CourseDetailsFMActivity extends BaseActivity implements View.OnClic
                     // 看看除了循环播放外还有没有其他视频
                     if (nextid == 0) {
                         ivPlay.setImageResource(R.mipmap.icon_blue_pause);
+                        isPlaying = false;
                     } else {
                         // 再放下一个
                         id = nextid;
@@ -389,12 +394,17 @@ public class CourseDetailsFMActivity extends BaseActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ivLast:
-                id = lastid;
-                getData();
+                // An id of 0 means there is no previous item, so nothing is requested.
+                if (lastid != 0) {
+                    id = lastid;
+                    getData();
+                }
                 break;
             case R.id.ivNext:
-                id = nextid;
-                getData();
+                if (nextid != 0) {
+                    id = nextid;
+                    getData();
+                }
                 break;
             case R.id.ivPlay:
                 switchPlayerState();

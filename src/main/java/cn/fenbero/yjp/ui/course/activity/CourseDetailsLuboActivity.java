@@ -112,6 +112,10 @@ public class CourseDetailsLuboActivity extends BaseActivity implements View.OnCl
                 rlTopTitleBar.setVisibility(rlTopTitleBar.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                 break;
             case R.id.tvCheck:  //切换视频清晰度
+                // Each choice reads model, which only a successful detail request sets.
+                if (model == null) {
+                    break;
+                }
                 final PopupWindowRight popupWindowRight = new PopupWindowRight(this);
                 popupWindowRight.setClicklistener(new PopupWindowRight.OnclickListener() {
                     @Override
@@ -120,13 +124,16 @@ public class CourseDetailsLuboActivity extends BaseActivity implements View.OnCl
                         plx=2;
                         tvCheck.setText("高清");
                         UrlSource source = new UrlSource();
-                        // This relies on model having been set by a successful detail request.
-                        // Swapping the data source and then seeking to mCurrentPosition (the last
-                        // CurrentPosition value, in ms) resumes the new quality near the old
-                        // point.
+                        // Swapping and preparing the data source, then seeking to mCurrentPosition
+                        // (the last CurrentPosition value, in ms), resumes the new quality near the
+                        // old point; it plays on only if the old one was playing.
                         source.setUri(model.getData().getCourseSection().getHdUrl());
                         aliyunVodPlayer.setDataSource(source);
+                        aliyunVodPlayer.prepare();
                         aliyunVodPlayer.seekTo(mCurrentPosition);
+                        if (isPlaying) {
+                            aliyunVodPlayer.start();
+                        }
                         popupWindowRight.dismiss();
                     }
 
@@ -137,7 +144,11 @@ public class CourseDetailsLuboActivity extends BaseActivity implements View.OnCl
                         UrlSource source = new UrlSource();
                         source.setUri(model.getData().getCourseSection().getSdUrl());
                         aliyunVodPlayer.setDataSource(source);
+                        aliyunVodPlayer.prepare();
                         aliyunVodPlayer.seekTo(mCurrentPosition);
+                        if (isPlaying) {
+                            aliyunVodPlayer.start();
+                        }
                         popupWindowRight.dismiss();
                     }
 
@@ -148,7 +159,11 @@ public class CourseDetailsLuboActivity extends BaseActivity implements View.OnCl
                         UrlSource source = new UrlSource();
                         source.setUri(model.getData().getCourseSection().getLdUrl());
                         aliyunVodPlayer.setDataSource(source);
+                        aliyunVodPlayer.prepare();
                         aliyunVodPlayer.seekTo(mCurrentPosition);
+                        if (isPlaying) {
+                            aliyunVodPlayer.start();
+                        }
                         popupWindowRight.dismiss();
                     }
                 });
@@ -413,7 +428,10 @@ public class CourseDetailsLuboActivity extends BaseActivity implements View.OnCl
                 isPause = true;
                 break;
             case 81:
-                // Code 81 restarts local playback from 0 and hides the casting view.
+                // Code 81 ends casting: local playback restarts from 0 and the casting view is hidden.
+                isDevice = false;
+                isPlaying = true;
+                ivPlay.setImageResource(R.mipmap.icon_pause);
                 aliyunVodPlayer.start();
                 aliyunVodPlayer.seekTo(0);
                 seekBar.setProgress(0);
@@ -447,8 +465,9 @@ public class CourseDetailsLuboActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops the player created in initPlayer before the activity goes away.
+        // Stops and releases the player created in initPlayer before the activity goes away.
         aliyunVodPlayer.stop();
+        aliyunVodPlayer.release();
         EventBus.getDefault().unregister(this);
     }
 
@@ -643,8 +662,8 @@ public class CourseDetailsLuboActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
-        // isDevice is set only after a device choice returns RESULT_OK. While it is set, the local
-        // player stays paused on resume.
+        // isDevice is set only after a device choice returns RESULT_OK, and cleared when casting
+        // ends (event 81). While it is set, the local player stays paused on resume.
         if (isDevice) {
             aliyunVodPlayer.pause();
         } else {

@@ -53,6 +53,8 @@ public class CourseLuboMuluAdapter extends BaseQuickAdapter<CourseDetailsMuLuMod
                 case 1:
                     // 可试学，显示可试学
                     helper.getView(R.id.ivLock).setVisibility(View.GONE);
+                    // Set again, since a recycled row may still show a free item's 免费.
+                    helper.setText(R.id.tvTryStudy, "试学");
                     helper.getView(R.id.tvTryStudy).setVisibility(View.VISIBLE);
                     break;
             }

@@ -163,7 +163,7 @@ public class CourseDetailsMuluFragment extends BaseVPFragment implements View.On
 
                     @Override
                     public void onFailure(int errorNo, String strMsg) {
-
+                        finishFailed();
                     }
 
                     @Override
@@ -178,8 +178,8 @@ public class CourseDetailsMuluFragment extends BaseVPFragment implements View.On
                             message = jsonObject.getString("message");
 
                             code = jsonObject.getInt("code");
-                            // Only code 200 is applied; any other code leaves the list and the
-                            // indicators as they were.
+                            // Only code 200 is applied; any other code, like a reply that does not
+                            // parse, leaves the list as it was and only ends the indicator.
                             if (code == 200) {
                                 Object object = JsonUtils.fromJson(
                                         t.toString(),
@@ -285,15 +285,32 @@ public class CourseDetailsMuluFragment extends BaseVPFragment implements View.On
                                         }
 
                                     }
+                                } else {
+                                    finishFailed();
                                 }
+                            } else {
+                                finishFailed();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            finishFailed();
 
                         }
                     }
                 });
     }
 
+    /**
+     * Ends the refresh or load-more whose page did not arrive. A failed load-more steps the page
+     * back, so the next one asks for the same page again.
+     */
+    private void finishFailed() {
+        if (currentPage == 1) {
+            refresh.finishRefresh();
+        } else {
+            currentPage -= 1;
+            refresh.finishLoadMore();
+        }
+    }
 
 }

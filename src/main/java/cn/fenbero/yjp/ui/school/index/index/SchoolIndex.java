@@ -49,6 +49,7 @@ import com.stx.xhb.xbanner.XBanner;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -280,8 +281,8 @@ public class SchoolIndex extends BaseVPFragment implements View.OnClickListener 
     }
 
     /**
-     * Posts to "/school/member" and redraws the page from the reply. The refresh spinner is
-     * stopped only on the success path below, so on failure or a non-200 code it keeps spinning.
+     * Posts to "/school/member" and redraws the page from the reply. The refresh spinner stops
+     * whatever the answer, so a failed pull can be tried again.
      */
     public void getData(){
         new HttpRequest(context).doPost("/school/member", null, new HashMap<String, String>(), new HttpStringCallBack(){
@@ -313,11 +314,13 @@ public class SchoolIndex extends BaseVPFragment implements View.OnClickListener 
                 }catch (Exception e){
                     e.printStackTrace();
                 }
+                refresh.finishRefresh();
 
             }
 
             @Override
             public void onFailure(int i, String s) {
+                refresh.finishRefresh();
             }
         });
 
@@ -327,6 +330,15 @@ public class SchoolIndex extends BaseVPFragment implements View.OnClickListener 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The receiver is registered once per instance, with the view, in initView.
+        if (myBroadcastReceiver != null) {
+            localBroadcastManager.unregisterReceiver(myBroadcastReceiver);
+        }
     }
 
     @Override
@@ -383,8 +395,7 @@ public class SchoolIndex extends BaseVPFragment implements View.OnClickListener 
      */
     public void addCache(final JSONObject message) {
 
-        // Runs off the main thread and reopens the cache on each call, replacing the diskLruCache
-        // field.
+        // Runs off the main thread and opens the cache on each call, then closes it again.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -392,17 +403,20 @@ public class SchoolIndex extends BaseVPFragment implements View.OnClickListener 
                     // Version 1 with one value per key, capped at 10 * 1024 * 1024 = 10,485,760
                     // bytes. These must match the open call in readCache, since DiskLruCache
                     // clears an existing cache opened with a different app version.
-                    diskLruCache = DiskLruCache.open(cacheDir, 1, 1, 10 * 1024 * 1024);
+                    DiskLruCache diskLruCache = DiskLruCache.open(cacheDir, 1, 1, 10 * 1024 * 1024);
                     //缓存插入指定数据
                     DiskLruCache.Editor editor = diskLruCache.edit("schoolindex");
                     // edit returns null while another edit of the same key is open, and this write
                     // is then skipped.
                     if (editor != null) {
-                        editor.newOutputStream(0).write(message.toString().getBytes());
+                        OutputStream out = editor.newOutputStream(0);
+                        out.write(message.toString().getBytes());
+                        out.close();
                         editor.commit();
 
                     }
                     diskLruCache.flush();
+                    diskLruCache.close();
 
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -446,6 +460,7 @@ public class SchoolIndex extends BaseVPFragment implements View.OnClickListener 
             } else {
                 Log.e("aaa", "缓存里面没有数据");
             }
+            diskLruCache.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
