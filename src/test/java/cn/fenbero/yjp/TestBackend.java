@@ -24,12 +24,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import com.sun.net.httpserver.HttpServer;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -101,6 +105,31 @@ public final class TestBackend {
         post("sms/send", "account", account, "type", "01");
         String code = sms(account, "01");
         post("user/register", "account", account, "code", code, "password", password, "parentRecommendCode", "");
+    }
+
+    /**
+     * Points the app at a server of the test's own: it answers requests for this path (as "course/list") with this
+     * reply once the returned latch is counted down, and any other path with HTTP 404 at once. start() points back.
+     */
+    public static CountDownLatch serve(String path, JSONObject reply) throws IOException {
+        CountDownLatch answer = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", exchange -> {
+            boolean asked = exchange.getRequestURI().toString().endsWith("/" + path);
+            try {
+                answer.await(asked ? 15 : 0, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(asked ? 200 : 404, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("yjp.api", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        return answer;
     }
 
     /** A form POST to the stand-in, as the app's HttpRequest sends it; returns the reply, which must be code 200. */

@@ -34,6 +34,7 @@ import java.net.ServerSocket;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +83,11 @@ public class CourseListsTest {
     /** Scrolls to the end of the list; true when that started loading more. */
     private static boolean scrollToEnd(RecyclerView list) {
         list.scrollBy(0, 100000);
+        return loading(list);
+    }
+
+    /** Whether the list's footer shows that more is loading. */
+    private static boolean loading(RecyclerView list) {
         ViewGroup refresh = (ViewGroup) list.getParent();
         for (int i = 0; i < refresh.getChildCount(); i++) {
             View child = refresh.getChildAt(i);
@@ -112,6 +118,36 @@ public class CourseListsTest {
         assertTrue(((SmartRefreshLayout) root.findViewById(R.id.refresh)).autoRefresh());
         shadowOf(Looper.getMainLooper()).idleFor(1000, TimeUnit.MILLISECONDS);
         TestBackend.await(() -> list.getAdapter().getItemCount() == 10);
+    }
+
+    /**
+     * A load-more that fails, first on the network, then with an error code from the server, stops loading; the
+     * next one asks for the page again, so the list reaches its total.
+     */
+    private static void checkFailedLoadMore(View root, String path, int total) throws Exception {
+        RecyclerView list = list(root);
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("yjp.api", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+        }
+        failLoadMore(list);
+        TestBackend.serve(path, new JSONObject().put("code", 500).put("message", "服务器错误")).countDown();
+        failLoadMore(list);
+        TestBackend.start();
+        loadMore(list);
+        TestBackend.await(() -> list.getAdapter().getItemCount() == total);
+    }
+
+    private static void failLoadMore(RecyclerView list) throws Exception {
+        loadMore(list);
+        TestBackend.await(() -> !loading(list));
+        assertEquals(10, list.getAdapter().getItemCount());
+    }
+
+    /** Scrolls back a little and on to the end, which loads more, and lets the request go. */
+    private static void loadMore(RecyclerView list) {
+        list.scrollBy(0, -100);
+        assertTrue(scrollToEnd(list));
+        shadowOf(Looper.getMainLooper()).idleFor(1000, TimeUnit.MILLISECONDS);
     }
 
     private static View tab(Activity screen, int position) {
@@ -208,5 +244,22 @@ public class CourseListsTest {
         Activity all = open(Activity_Kindergarten_all.class, host -> Activity_Kindergarten_all.actionStart(host, "全部课程"));
         assertEquals("全部课程", title(all));
         checkPaged(all.getWindow().getDecorView(), 17, 1, CourseDetailsLuboActivity.class);
+    }
+
+    /** Slip: in every course list a failed load-more stops spinning, and the next one brings the page it missed. */
+    @Test
+    public void failedLoadMoreStopsAndTheNextBringsTheMissedPage() throws Exception {
+        checkFailedLoadMore(open(Activity_Home_FreeList.class,
+                host -> Activity_Home_FreeList.actionStart(host, "免费体验")).getWindow().getDecorView(), "course/freeList", 12);
+        checkFailedLoadMore(open(Activity_Home_BotiqueList.class,
+                host -> Activity_Home_BotiqueList.actionStart(host, "精品推荐")).getWindow().getDecorView(), "course/botiqueList", 14);
+        checkFailedLoadMore(open(Activity_Kindergarten_all.class,
+                host -> Activity_Kindergarten_all.actionStart(host, "全部课程")).getWindow().getDecorView(), "course/allCourseList", 17);
+        checkFailedLoadMore(open(Activity_Home_Top_Third.class,
+                host -> Activity_Home_Top_Third.actionStart(host, "名师讲座", 1, 11)).getWindow().getDecorView(), "course/list", 11);
+        checkFailedLoadMore(page(open(Activity_Home_Top_Second.class,
+                host -> Activity_Home_Top_Second.actionStart(host, "名家讲坛", 1)), 0), "course/list", 11);
+        checkFailedLoadMore(page(open(Activity_Hearthearing.class, Activity_Hearthearing::actionStart), 0),
+                "listenEveryday/list", 12);
     }
 }

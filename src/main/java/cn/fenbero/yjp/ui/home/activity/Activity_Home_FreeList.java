@@ -193,16 +193,22 @@ public class Activity_Home_FreeList extends BaseActivity implements View.OnClick
                         Toast.makeText(getContext(),
                                 message,
                                 Toast.LENGTH_SHORT).show();
+                        onFailure(jsonObject.getInt("code"), message);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(0, e.getMessage());
                 }
             }
 
             @Override
             public void onFailure(int status, String error_msg) {
                 // Both indicators are closed here, since the callback does not know whether a
-                // refresh or a load-more started the request.
+                // refresh or a load-more started the request. A failed load-more gives its page
+                // back, so the next one asks for that page again.
+                if (currentPage > 1) {
+                    currentPage -= 1;
+                }
                 refresh.finishLoadMore();
                 refresh.finishRefresh();
 

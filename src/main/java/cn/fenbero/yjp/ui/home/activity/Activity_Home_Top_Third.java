@@ -170,7 +170,7 @@ public class Activity_Home_Top_Third extends BaseActivity implements View.OnClic
                 try {
                     JSONObject mOpenJson = new JSONObject(json);
                     // getString throws when "message" is absent; that is caught below, so such a
-                    // response changes nothing on screen even with code 200.
+                    // response adds no rows even with code 200 and counts as a failure.
                     String message = mOpenJson.getString("message");
                     int code = mOpenJson.getInt("code");
 
@@ -228,16 +228,24 @@ public class Activity_Home_Top_Third extends BaseActivity implements View.OnClic
                             }
                         }
                     } else {
-                        Toast.makeText(getContext(),message,Toast.LENGTH_SHORT).show();
+                        onFailure(code, message);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(0, e.getMessage());
                 }
             }
 
             @Override
             public void onFailure(int code, String message) {
-
+                // Both indicators are stopped, since this callback does not know whether a refresh
+                // or a load-more started the request. A failed load-more gives its page back, so
+                // the next one asks for that page again.
+                if (currentPage > 1) {
+                    currentPage --;
+                }
+                refresh.finishRefresh();
+                refresh.finishLoadMore();
                 Toast.makeText(getContext(),message,Toast.LENGTH_SHORT).show();
             }
         });

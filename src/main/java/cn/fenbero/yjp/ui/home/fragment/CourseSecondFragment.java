@@ -115,7 +115,7 @@ public class CourseSecondFragment extends BaseVPFragment implements View.OnClick
                     JSONObject jsonObject = new JSONObject(r);
                     String message = jsonObject.getString("message");
                     // Only code 200 is handled; any other code toasts the server message. A
-                    // missing message or code throws, and the catch below swallows it.
+                    // missing message or code throws, and the catch below counts it as a failure.
                     if (jsonObject.getInt("code") == 200) {
                         //成功
                         Object data = JsonUtils.fromJson(o.toString(), CourseList.class);
@@ -169,16 +169,22 @@ public class CourseSecondFragment extends BaseVPFragment implements View.OnClick
                         }
                     } else {
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+                        onFailure(jsonObject.getInt("code"), message);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(0, e.getMessage());
                 }
             }
 
             @Override
             public void onFailure(int code, String message) {
                 // Both are finished because a failure can come from either a refresh or a
-                // load-more.
+                // load-more. A failed load-more gives its page back, so the next one asks for that
+                // page again.
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 refresh.finishLoadMore();
                 refresh.finishRefresh();
             }

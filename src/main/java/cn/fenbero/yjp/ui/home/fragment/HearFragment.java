@@ -131,14 +131,20 @@ public class HearFragment extends BaseVPFragment {
                         }
                     } else {
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+                        onFailure(jsonObject.getInt("code"), message);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(0, e.getMessage());
                 }
             }
 
             @Override
             public void onFailure(int code, String message) {
+                // A failed load-more gives its page back, so the next one asks for that page again.
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 refresh.finishLoadMore();
                 refresh.finishRefresh();
             }
