@@ -4,6 +4,7 @@ import static cn.fenbero.yjp.TestBackend.idle;
 import static cn.fenbero.yjp.TestBackend.next;
 import static cn.fenbero.yjp.TestBackend.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -43,6 +44,7 @@ import cn.fenbero.yjp.ui.main.MainActivity;
 import cn.fenbero.yjp.ui.message.activity.Activity_Message;
 
 import com.jakewharton.disklrucache.DiskLruCache;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -50,9 +52,14 @@ import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -65,6 +72,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** The home tab (HomeIndex, page 0 of MainActivity), its recommend page and its category pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -400,5 +408,126 @@ public class HomeIndexTest {
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         icon.performClick();
         next(Activity_Message.class);
+    }
+
+    /** Slip: an empty cached strip shows no tab; tabs rebuilt by a late reply, after a tap on a cached one, switch pages. */
+    @Test
+    public void categoryStripTakesNoTabsAndTabsRebuiltAfterATap() throws Exception {
+        JSONObject tabs = TestBackend.post("home/tableTags");
+        cache("homeindex", new JSONObject(tabs.toString()).put("data", new JSONArray()));
+        offline();
+        try {
+            HomeIndex empty = openHome();
+            idle(100);
+            assertEquals(0, list(empty.getView(), R.id.rv_topbar).getAdapter().getItemCount());
+
+            cache("homeindex", tabs);
+            CountDownLatch reply = TestBackend.serve("home/tableTags", tabs);
+            HomeIndex home = openHome();
+            RecyclerView strip = strip(home);
+            RecyclerView.Adapter<?> cached = strip.getAdapter();
+            tap(strip, 2);
+            assertNotNull(page(home, Fragment_HomeTop.class));
+            reply.countDown();
+            TestBackend.await(() -> strip.getAdapter() != cached);
+            idle(100);
+            tap(strip, 2);
+            assertNotNull(page(home, Fragment_HomeTop.class));
+        } finally {
+            TestBackend.start();
+        }
+    }
+
+    /** Slip: the home tab keeps no cache file open after its loads, and its pages leave the broadcast manager with it. */
+    @Test
+    public void homeTabKeepsNoCacheFileOpenAndLeavesNoReceiver() throws Exception {
+        HomeIndex home = openHome();
+        recommend(home);
+        category(home, 1);
+        category(home, 2);
+        File journal = new File(cacheDir("homechildindex"), "journal");
+        TestBackend.await(() -> read(journal).contains("CLEAN homechildindex"));
+        TestBackend.await(() -> openFiles(cacheDir("")) == 0);
+
+        opened.remove(0).pause().stop().destroy();
+        Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        receivers.setAccessible(true);
+        for (Object receiver : ((Map<?, ?>) receivers.get(LocalBroadcastManager.getInstance(home.getContext()))).keySet()) {
+            assertFalse(receiver instanceof Fragment_HomeTop.MyBroadcastReceiver);
+        }
+    }
+
+    /** How many files under this folder the process has open. */
+    private static long openFiles(File dir) {
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            String prefix = dir.getCanonicalPath();
+            return fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).toString().startsWith(prefix);
+                } catch (Exception e) {
+                    return false;
+                }
+            }).count();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Slip: pulling down stops when the reload fails on the network or with an error code; no banners hide it. */
+    @Test
+    public void pullDownStopsOnFailureAndAReplyWithoutBannersHidesTheBanner() throws Exception {
+        JSONObject member = TestBackend.post("home/member", "firstCategoryId", "0");
+        member.getJSONObject("data").put("banner", new JSONArray());
+        View p = recommend(openHome());
+        SmartRefreshLayout refresh = p.findViewById(R.id.refresh);
+        try {
+            offline();
+            pull(refresh);
+            TestBackend.await(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("网络异常"));
+
+            TestBackend.serve("home/member", new JSONObject().put("code", 500).put("message", "服务器错误")).countDown();
+            pull(refresh);
+            TestBackend.await(() -> "服务器错误".equals(ShadowToast.getTextOfLatestToast()));
+
+            TestBackend.serve("home/member", member).countDown();
+            pull(refresh);
+            TestBackend.await(() -> p.findViewById(R.id.banner).getVisibility() == View.GONE);
+        } finally {
+            TestBackend.start();
+        }
+    }
+
+    /** Pulls the page down, which must start a reload, so any before it has stopped; lets the request go. */
+    private static void pull(SmartRefreshLayout refresh) {
+        assertTrue(refresh.autoRefresh());
+        shadowOf(Looper.getMainLooper()).idleFor(1000, TimeUnit.MILLISECONDS);
+    }
+
+    /** Slip: a lecturer row without courses, reused for a lecturer with courses, shows that one's courses. */
+    @Test
+    public void reusedLecturerRowShowsItsCourses() throws Exception {
+        JSONObject member = TestBackend.post("home/member", "firstCategoryId", "0");
+        JSONArray famous = member.getJSONObject("data").getJSONArray("famousList");
+        for (int i = 0; i < 3; i++) {
+            famous.put(famous.getJSONObject(i));
+        }
+        famous.put(0, new JSONObject(famous.getJSONObject(0).toString()).put("courses", new JSONArray()));
+        cache("homeindex", TestBackend.post("home/tableTags"));
+        cache("homechildindex", member);
+        offline();
+        try {
+            RecyclerView rows = list(recommend(openHome()), R.id.rcFamous);
+            for (int i = 0; i < 30; i++) {
+                rows.scrollBy(100, 0);
+                idle(16);
+            }
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                View row = rows.getChildAt(i);
+                assertEquals(View.VISIBLE, row.findViewById(R.id.rcChild).getVisibility());
+            }
+        } finally {
+            TestBackend.start();
+        }
     }
 }

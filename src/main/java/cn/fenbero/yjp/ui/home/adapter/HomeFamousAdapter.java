@@ -45,9 +45,11 @@ public class HomeFamousAdapter extends BaseQuickAdapter<HomeModel.DataBean.Famou
 
         helper.setText(R.id.tvNickName,item.getNickName());
 
-        // An empty course list hides the strip instead of building an adapter for it.
+        // An empty course list hides the strip instead of building an adapter for it. A recycled
+        // row may come hidden, so a list with courses shows it again.
         if(item.getCourses().size()>0){
             RecyclerView rcChild = helper.getView(R.id.rcChild);
+            rcChild.setVisibility(View.VISIBLE);
             // A new child adapter and layout manager are built on every bind and replace whatever
             // the recycled row held.
             HomeFamous_ChildAdapter adapter = new HomeFamous_ChildAdapter(item.getCourses());

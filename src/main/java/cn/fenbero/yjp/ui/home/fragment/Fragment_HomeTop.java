@@ -111,7 +111,7 @@ public class Fragment_HomeTop extends BaseVPFragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Because the view is cached, initView and the receiver registration inside it run once
-        // per fragment instance.
+        // per fragment instance, and onDestroy unregisters it.
         if (view == null) {
             //初始化组件
             view = inflater.inflate(R.layout.activity_sex_relative, container, false);
@@ -144,6 +144,13 @@ public class Fragment_HomeTop extends BaseVPFragment implements View.OnClickList
     @Override
     protected void onFragmentVisibleChange(boolean isVisible) {
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Paired with the single registration in initView.
+        localBroadcastManager.unregisterReceiver(myBroadcastReceiver);
     }
 
     public void getData() {

@@ -142,8 +142,8 @@ public class HomeChildIndex extends BaseVPFragment implements View.OnClickListen
         refresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                // Loading starts 1000 ms after the pull; the header is closed only in getData's
-                // success path.
+                // Loading starts 1000 ms after the pull; getData closes the header when the answer
+                // comes, whether it loads or fails.
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -281,6 +281,8 @@ public class HomeChildIndex extends BaseVPFragment implements View.OnClickListen
                             setHomeLike();
                             setFamousCourse();
                         }
+                    } else {
+                        onFailure(code, object.getString("message"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -289,7 +291,8 @@ public class HomeChildIndex extends BaseVPFragment implements View.OnClickListen
 
             @Override
             public void onFailure(int code, String moshi) {
-
+                refresh.finishRefresh();
+                Toast.makeText(context, moshi, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -475,6 +478,8 @@ public class HomeChildIndex extends BaseVPFragment implements View.OnClickListen
                     }
                 }
             });
+        } else {
+            banner.setVisibility(View.GONE);
         }
     }
 
@@ -535,9 +540,11 @@ public class HomeChildIndex extends BaseVPFragment implements View.OnClickListen
                         OutputStream outputStream = editor.newOutputStream(0);
                         byte[] buffer = object.toString().getBytes();
                         outputStream.write(buffer);
+                        outputStream.close();
                         editor.commit();
                     }
                     diskLruCache.flush();
+                    diskLruCache.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -578,6 +585,7 @@ public class HomeChildIndex extends BaseVPFragment implements View.OnClickListen
             } else {
                 Log.e("aaa","缓存里面没有数据");
             }
+            diskLruCache.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

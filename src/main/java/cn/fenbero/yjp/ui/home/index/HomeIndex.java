@@ -213,19 +213,23 @@ public class HomeIndex extends BaseVPFragment implements View.OnClickListener {
 
     public void setTopTab() {
         // Entry 0 always becomes a HomeChildIndex, and every later entry becomes a
-        // Fragment_HomeTop. Each call rebuilds the whole array.
+        // Fragment_HomeTop. Each call rebuilds the whole array; an empty list leaves it empty.
         fragments = new Fragment[hometoptab.getData().size()];
         //设置首个fragment
-        fragments[0] = HomeChildIndex.newInstance(hometoptab.getData().get(0).getFirstCategoryId());
+        if (hometoptab.getData().size() > 0) {
+            fragments[0] = HomeChildIndex.newInstance(hometoptab.getData().get(0).getFirstCategoryId());
+        }
         for (int i = 1; i < hometoptab.getData().size(); i++) {
             fragments[i] = Fragment_HomeTop.newInstance(hometoptab.getData().get(i).getFirstCategoryId(),
                     hometoptab.getData().get(i).getChineseName());
         }
-        if (isAdded()) {
+        if (isAdded() && hometoptab.getData().size() > 0) {
             // Only the first fragment is attached here. The others are added the first time
             // switchFragment selects them.
             getChildFragmentManager().beginTransaction().replace(R.id.mainFrame, fragments[0]).commitAllowingStateLoss();
         }
+        // The first fragment is the one shown now, whichever tab was picked before.
+        lastfragment = 0;
         topTabTypemanager = new LinearLayoutManager(context);
         topTabTypemanager.setOrientation(LinearLayoutManager.HORIZONTAL);
         if (hometoptab.getData().size() > 0) {
@@ -331,6 +335,7 @@ public class HomeIndex extends BaseVPFragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        localBroadcastManager.unregisterReceiver(myBroadcastReceiver);
     }
 
     @Override
@@ -360,10 +365,12 @@ public class HomeIndex extends BaseVPFragment implements View.OnClickListener {
                         // 字节
                         byte[] bytes = jsonData.toString().getBytes();
                         outputStream.write(bytes);
+                        outputStream.close();
                         editor.commit();
                     }
                     // flush writes the journal so the committed entry is found by the next open.
                     diskLruCache.flush();
+                    diskLruCache.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -402,6 +409,7 @@ public class HomeIndex extends BaseVPFragment implements View.OnClickListener {
             } else {
                 Log.e("aaa", "缓存里面没有数据");
             }
+            diskLruCache.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
