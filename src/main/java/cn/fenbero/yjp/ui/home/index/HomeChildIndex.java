@@ -531,7 +531,7 @@ public class HomeChildIndex extends BaseVPFragment implements View.OnClickListen
                     // app version 1 and value count 1 must match readCache, because DiskLruCache
                     // discards an existing cache opened with different values. The size limit is
                     // 100 * 1024 * 1024 = 104,857,600 bytes.
-                    diskLruCache = DiskLruCache.open(cacheDir, 1, 1, 100 * 1024 * 1024);
+                    DiskLruCache diskLruCache = DiskLruCache.open(cacheDir, 1, 1, 100 * 1024 * 1024);
                     // One fixed key holds only the latest response, so each successful load
                     // overwrites the last. edit returns null while another edit of the key is
                     // open, and that write is then skipped.

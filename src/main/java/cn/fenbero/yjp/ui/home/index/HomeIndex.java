@@ -346,13 +346,12 @@ public class HomeIndex extends BaseVPFragment implements View.OnClickListener {
     // 添加缓存数据
     // 把JSONObject转换成字节的形式添加到缓存里面去
     public void addCache(final JSONObject jsonData) {
-        // The write runs off the main thread. It opens its own DiskLruCache and assigns it to the
-        // shared field.
+        // The write runs off the main thread. It opens its own DiskLruCache and closes it again.
         new Thread(new Runnable() {
             public void run() {
                 try {
                     // 指定主目录
-                    diskLruCache = DiskLruCache.open(cacheDir,
+                    DiskLruCache diskLruCache = DiskLruCache.open(cacheDir,
                             1,
                             1,
                             1024 * 1024 * 100);
