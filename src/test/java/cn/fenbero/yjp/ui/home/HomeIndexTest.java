@@ -52,14 +52,11 @@ import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.stream.Stream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -447,29 +444,13 @@ public class HomeIndexTest {
         category(home, 2);
         File journal = new File(cacheDir("homechildindex"), "journal");
         TestBackend.await(() -> read(journal).contains("CLEAN homechildindex"));
-        TestBackend.await(() -> openFiles(cacheDir("")) == 0);
+        TestBackend.await(() -> TestBackend.openFiles(cacheDir("")) == 0);
 
         opened.remove(0).pause().stop().destroy();
         Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
         receivers.setAccessible(true);
         for (Object receiver : ((Map<?, ?>) receivers.get(LocalBroadcastManager.getInstance(home.getContext()))).keySet()) {
             assertFalse(receiver instanceof Fragment_HomeTop.MyBroadcastReceiver);
-        }
-    }
-
-    /** How many files under this folder the process has open. */
-    private static long openFiles(File dir) {
-        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
-            String prefix = dir.getCanonicalPath();
-            return fds.filter(fd -> {
-                try {
-                    return Files.readSymbolicLink(fd).toString().startsWith(prefix);
-                } catch (Exception e) {
-                    return false;
-                }
-            }).count();
-        } catch (Exception e) {
-            throw new AssertionError(e);
         }
     }
 

@@ -30,14 +30,8 @@ import cn.fenbero.yjp.ui.school.index.index.SchoolIndex;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,22 +88,6 @@ public class SchoolIndexTest {
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         rows.layout(0, 0, rows.getMeasuredWidth(), rows.getMeasuredHeight());
         return rows.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** How many files in the folder this process holds open. */
-    private static long openFiles(File folder) {
-        try (Stream<Path> open = Files.list(Paths.get("/proc/self/fd"))) {
-            Path inside = folder.getCanonicalFile().toPath();
-            return open.filter(fd -> {
-                try {
-                    return Files.readSymbolicLink(fd).startsWith(inside);
-                } catch (IOException gone) {
-                    return false;
-                }
-            }).count();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 
     private Intent started(Class<? extends Activity> screen) {
@@ -180,7 +158,7 @@ public class SchoolIndexTest {
         TestBackend.await(() -> ((RecyclerView) page.findViewById(R.id.rcParent)).getAdapter() != null);
         File cached = new File(Environment.getExternalStorageDirectory(), "yjp/cache/schoolindex/schoolindex.0");
         TestBackend.await(cached::exists);
-        TestBackend.await(() -> openFiles(cached.getParentFile()) == 0);
+        TestBackend.await(() -> TestBackend.openFiles(cached.getParentFile()) == 0);
 
         System.setProperty("yjp.api", "http://127.0.0.1:1/");
         try {
