@@ -96,7 +96,6 @@ public class HomeChildIndex extends BaseVPFragment implements View.OnClickListen
     private HomeLikeChange_Adapter changeadapter;
     private XBanner banner;
     private SmartRefreshLayout refresh;
-    private DiskLruCache diskLruCache = null;
     /**
      * Shared by addCache and readCache; both must point at the same directory for the cached page
      * to be found.
@@ -562,7 +561,7 @@ public class HomeChildIndex extends BaseVPFragment implements View.OnClickListen
             if (!cacheDir.exists()) {
                 cacheDir.mkdirs();
             }
-            diskLruCache = DiskLruCache.open(cacheDir, 1, 1, 100 * 1024 * 1024);
+            DiskLruCache diskLruCache = DiskLruCache.open(cacheDir, 1, 1, 100 * 1024 * 1024);
             DiskLruCache.Snapshot snapShot = diskLruCache.get("homechildindex");
             if (null != snapShot) {
                 try {

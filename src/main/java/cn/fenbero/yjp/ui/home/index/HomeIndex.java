@@ -72,7 +72,6 @@ public class HomeIndex extends BaseVPFragment implements View.OnClickListener {
     private IntentFilter filter;
     private NestedScrollView scrollview;
     // 磁盘缓存
-    private DiskLruCache diskLruCache = null;
     File cacheDir = new File(Environment.getExternalStorageDirectory() + File.separator + "yjp" + File.separator +
             "cache" + File.separator + "homeindex");
 
@@ -385,7 +384,7 @@ public class HomeIndex extends BaseVPFragment implements View.OnClickListener {
                 cacheDir.mkdirs();
             }
             // This read runs on the calling thread before any network request is made.
-            diskLruCache = DiskLruCache.open(cacheDir,
+            DiskLruCache diskLruCache = DiskLruCache.open(cacheDir,
                     1,
                     1,
                     1024 * 1024 * 100);

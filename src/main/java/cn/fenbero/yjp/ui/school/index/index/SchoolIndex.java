@@ -93,7 +93,6 @@ public class SchoolIndex extends BaseVPFragment implements View.OnClickListener 
 
 
     //--------------------------------缓存部分-------------------------------
-    private DiskLruCache diskLruCache = null;
     /**
      * Cache files are kept under external storage in yjp/cache/schoolindex.
      */
@@ -436,7 +435,7 @@ public class SchoolIndex extends BaseVPFragment implements View.OnClickListener 
                 cacheDir.mkdirs();
             }
             // Same parameters as in addCache; see there.
-            diskLruCache = DiskLruCache.open(cacheDir, 1, 1, 10 * 1024 * 1024);
+            DiskLruCache diskLruCache = DiskLruCache.open(cacheDir, 1, 1, 10 * 1024 * 1024);
             // DiskLruCache的get()函数接收一个参数,要获取数据的Key
             // 调用get()会返回一个Snapshot对象,我们从这个对象中获取到输入流
             DiskLruCache.Snapshot snapshot = diskLruCache.get("schoolindex");
