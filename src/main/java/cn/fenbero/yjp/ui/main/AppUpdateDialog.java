@@ -1,6 +1,7 @@
 package cn.fenbero.yjp.ui.main;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,8 +16,20 @@ public class AppUpdateDialog extends BaseCenterDialog {
     private TextView tvCancel;
     private Context context;
 
+    public AppUpdateDialog() {
+    }
+
     public AppUpdateDialog(Context context) {
         this.context = context;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // One that the system makes again has no listener; the screen shows a new one with it.
+        if (clickListenerInterface == null) {
+            dismiss();
+        }
     }
 
     @Override

@@ -84,7 +84,7 @@ public class MainActivity extends BaseActivity {
                 break;
         }
         pageController.ChangePage(from);
-        setAndroidNativeLightStatusBar(true);
+        setAndroidNativeLightStatusBar(from != 2);
 
         //update
         boolean isFirst = SPUtils.getSharedBooleanData(this,"KEY_FIRST");

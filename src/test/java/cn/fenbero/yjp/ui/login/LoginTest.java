@@ -32,11 +32,14 @@ import cn.fenbero.yjp.ui.my.activity.Activity_Helper_center;
 import cn.fenbero.yjp.ui.my.activity.Activity_Password_modify;
 import cn.fenbero.yjp.utils.SPUtils;
 
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,7 +89,10 @@ public class LoginTest {
         return SPUtils.getSharedBooleanData(app(), "isLogin");
     }
 
-    /** Password login: empty fields show their toasts; the seeded user logs in and the app goes to the main screen. */
+    /**
+     * Password login: empty fields and a wrong password show their toasts; the seeded user logs in and the app goes
+     * to the main screen.
+     */
     @Test
     public void passwordLogin() throws Exception {
         Activity screen = open(LoginPasswordActivity.class, new Intent().putExtra("phone", ""));
@@ -95,6 +101,9 @@ public class LoginTest {
         type(screen, R.id.etLoginPhone, "13800000000");
         tap(screen, R.id.tvLogin);
         assertEquals("请填写密码", ShadowToast.getTextOfLatestToast());
+        type(screen, R.id.etLoginPassword, "654321");
+        tap(screen, R.id.tvLogin);
+        awaitToast("账号或密码错误");
         assertFalse(loggedIn());
 
         type(screen, R.id.etLoginPassword, "123456");
@@ -107,7 +116,8 @@ public class LoginTest {
 
     /**
      * SMS login: a wrong number shows its toast; a valid one gets a code (type 02) and the code page, which hides the
-     * 4th to 7th digits; the code logs in and goes to the main screen; a later request carries the token.
+     * 4th to 7th digits, and its timer takes no tap while it counts; a wrong code shows the server's message; "get
+     * again" sends a new code, which logs in and goes to the main screen; a later request carries the token.
      */
     @Test
     public void smsLogin() throws Exception {
@@ -122,6 +132,13 @@ public class LoginTest {
         assertEquals("验证码发送成功，请稍后留意你的手机", popup());
         // slip: hidden by position, not every "0000" of the number
         assertEquals("短信验证码已发送至+86 138****0000", text(codePage, R.id.tvPhone));
+        assertFalse(codePage.findViewById(R.id.tvTimer).isClickable());
+        type(codePage, R.id.etMsgCode, "0");
+        tap(codePage, R.id.tvSure);
+        awaitToast("验证码错误");
+        assertFalse(loggedIn());
+        TestBackend.sms("13800000000", "02");
+        tap(codePage, R.id.tvTimer);
         type(codePage, R.id.etMsgCode, TestBackend.sms("13800000000", "02"));
         tap(codePage, R.id.tvSure);
         TestBackend.await(LoginTest::loggedIn);
@@ -133,11 +150,16 @@ public class LoginTest {
         TestBackend.await(() -> text(detail, R.id.tvTitle).equals("课程更新"));
     }
 
-    /** Register: code type 01 (a taken number shows its toast), the invite code typed is sent, the user is logged in. */
+    /**
+     * Register: code type 01 (a taken number shows its toast), two different passwords keep the button off, the
+     * invite code typed is sent, the user is logged in; the countdown ends with the screen.
+     */
     @Test
     public void register() throws Exception {
         tap(open(LoginVerificationCodeActivity.class, new Intent().putExtra("phone", "")), R.id.goRegister);
-        Activity screen = started(RegisterActivity.class);
+        ActivityController<RegisterActivity> page = Robolectric.buildActivity(RegisterActivity.class,
+                opened(RegisterActivity.class)).setup();
+        Activity screen = page.get();
         assertFalse(screen.findViewById(R.id.tvRegist).isClickable());
         tap(screen, R.id.tvGetCode);
         assertEquals("请填写正确的手机号码", ShadowToast.getTextOfLatestToast());
@@ -151,6 +173,8 @@ public class LoginTest {
         TestBackend.await(() -> text(screen, R.id.tvGetCode).matches("\\d+s"));
         type(screen, R.id.etMsgCode, TestBackend.sms(phone, "01"));
         type(screen, R.id.etPassword, "abc123");
+        type(screen, R.id.etPassword2, "abc124");
+        assertFalse(screen.findViewById(R.id.tvRegist).isClickable());
         type(screen, R.id.etPassword2, "abc123");
         assertTrue(screen.findViewById(R.id.tvRegist).isClickable());
         // slip: the invite code typed is the one sent, so an unknown one is refused (the reply closes the loading
@@ -167,6 +191,9 @@ public class LoginTest {
         assertFalse("1".equals(MethodUtils.getUserId(screen)));
         opened(MainActivity.class);
         TestBackend.post("user/loginP", "account", phone, "password", "abc123");
+        page.destroy();
+        TestBackend.await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> Arrays.stream(
+                thread.getStackTrace()).anyMatch(f -> f.getClassName().startsWith(RegisterActivity.class.getName()))));
     }
 
     /**

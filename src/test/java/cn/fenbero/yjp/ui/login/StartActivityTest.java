@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
@@ -46,11 +47,15 @@ public class StartActivityTest {
         TestBackend.follow(second, MainActivity.class);
     }
 
-    /** The guide has four pages; a left swipe on the last one (or a tap on it) opens the main screen. */
+    /**
+     * The guide has four pages; a left swipe on the last one (or a tap on it) opens the main screen, also after the
+     * system has made the guide again.
+     */
     @Test
     public void guideLeavesFromItsLastPage() throws Exception {
         TestBackend.start();
-        Activity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        ActivityController<GuideActivity> controller = Robolectric.buildActivity(GuideActivity.class).setup();
+        Activity guide = controller.get();
         ViewPager pager = guide.findViewById(R.id.vpGuide);
         assertEquals(4, pager.getAdapter().getCount());
         // a tap on the first page, and swipes on the first three pages, only turn the pages
@@ -61,6 +66,8 @@ public class StartActivityTest {
         }
         assertNull(shadowOf(guide.getApplication()).getNextStartedActivity());
         assertFalse(guide.isFinishing());
+        guide = controller.recreate().get();
+        pager = guide.findViewById(R.id.vpGuide);
         swipeLeft(pager);
         assertTrue(guide.isFinishing());
         TestBackend.follow(guide, MainActivity.class);

@@ -106,7 +106,10 @@ public class MainActivityTest {
         assertTrue(page(main) instanceof HomeIndex);
     }
 
-    /** The consent dialog shows on each launch until it is confirmed; its two links open their web pages. */
+    /**
+     * The consent dialog shows on each launch until it is confirmed, once also after the system has made the screen
+     * again; its two links open their web pages.
+     */
     @Test
     public void consentDialogUntilConfirmed() {
         MainActivity main = launch();
@@ -119,7 +122,12 @@ public class MainActivityTest {
         dialog.findViewById(R.id.tvCancel).performClick();
         assertTrue(main.isFinishing());
 
-        main = launch();
+        MainActivity.actionStart(app(), 0);
+        main = Robolectric.buildActivity(MainActivity.class, shadowOf(app()).getNextStartedActivity()).setup()
+                .recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof AppUpdateDialog).count());
         dialog = consent(main);
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.tvUpdate).performClick();

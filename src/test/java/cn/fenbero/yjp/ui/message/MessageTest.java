@@ -27,6 +27,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,13 +71,14 @@ public class MessageTest {
 
     /** Scrolls the list to its end, as the user does to load more. */
     private static void scrollToEnd(RecyclerView list) {
+        list.scrollBy(0, -100);
         list.scrollBy(0, 100000);
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
     }
 
-    /** Whether the refresh layout shows its "loading more" footer. */
-    private static boolean loadingMore(Activity screen) {
-        ViewGroup refresh = page(screen, 0).findViewById(R.id.refresh);
+    /** Whether the tab's refresh layout shows its "loading more" footer. */
+    private static boolean loadingMore(Activity screen, int tab) {
+        ViewGroup refresh = page(screen, tab).findViewById(R.id.refresh);
         for (int i = 0; i < refresh.getChildCount(); i++) {
             View child = refresh.getChildAt(i);
             if (child.getVisibility() == View.VISIBLE && child instanceof TextView
@@ -89,7 +91,8 @@ public class MessageTest {
 
     /**
      * Two tabs, each a list of the user's messages, newest first, ten a page: scrolling to the end appends the next
-     * page until there is no more; a refresh goes back to the first page; a tap opens the message.
+     * page until there is no more, also while a second message centre is open; a refresh goes back to the first page;
+     * a tap opens the message; a "%" in a message is shown as written.
      */
     @Test
     public void messageLists() throws Exception {
@@ -102,12 +105,13 @@ public class MessageTest {
 
         RecyclerView mine = awaitList(screen, 0, 10);
         assertEquals("【课程更新】", text(row(mine, 0), R.id.tvMsgTitle));
+        assertEquals("您已连续学习7天，超过了90%的老师 点击查看详情", text(row(mine, 1), R.id.tvMSgContent));
         assertEquals("您学习的《幼儿语言发展的关键期》更新了第12讲 点击查看详情", text(row(mine, 0), R.id.tvMSgContent));
         scrollToEnd(mine);
         awaitList(screen, 0, 12);
         scrollToEnd(mine);
         assertEquals("【欢迎加入】", text(row(mine, 11), R.id.tvMsgTitle));
-        assertFalse(loadingMore(screen));
+        assertFalse(loadingMore(screen, 0));
 
         ((SmartRefreshLayout) page(screen, 0).findViewById(R.id.refresh)).autoRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
@@ -122,6 +126,46 @@ public class MessageTest {
         tabs.getChildAt(1).performClick();
         RecyclerView system = awaitList(screen, 1, 10);
         assertEquals("版本更新", text(row(system, 0), R.id.tvMsgTitle));
+        Activity other = openMessages();
+        ((ViewGroup) ((ViewGroup) other.findViewById(R.id.top_bar)).getChildAt(0)).getChildAt(1).performClick();
+        awaitList(other, 1, 10);
+        scrollToEnd(system);
+        awaitList(screen, 1, 12);
+        scrollToEnd(system);
+        assertEquals("开学季精品课程限时5折，立省50% 点击查看详情", text(row(system, 11), R.id.tvMSgContent));
+    }
+
+    /**
+     * A load-more that fails, on the network or with an error code, stops its footer and gives its page back, so the
+     * next load-more brings that page.
+     */
+    @Test
+    public void failedLoadMoreStopsAndTheNextBringsTheMissedPage() throws Exception {
+        login("13800000000", "123456");
+        Activity screen = openMessages();
+        RecyclerView mine = awaitList(screen, 0, 10);
+        System.setProperty("yjp.api", "http://127.0.0.1:1/");
+        scrollToEnd(mine);
+        TestBackend.await(() -> !loadingMore(screen, 0));
+        TestBackend.serve("userMessage/list", new JSONObject().put("code", 100500).put("message", "服务繁忙"))
+                .countDown();
+        scrollToEnd(mine);
+        TestBackend.await(() -> "服务繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loadingMore(screen, 0));
+        TestBackend.start();
+        scrollToEnd(mine);
+        awaitList(screen, 0, 12);
+
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.top_bar)).getChildAt(0);
+        tabs.getChildAt(1).performClick();
+        RecyclerView system = awaitList(screen, 1, 10);
+        TestBackend.serve("userMessage/list", new JSONObject().put("code", 100500).put("message", "服务繁忙"))
+                .countDown();
+        scrollToEnd(system);
+        TestBackend.await(() -> !loadingMore(screen, 1));
+        TestBackend.start();
+        scrollToEnd(system);
+        awaitList(screen, 1, 12);
     }
 
     /** Logged out, the list shows the reply's message; a user without messages sees the empty view. */

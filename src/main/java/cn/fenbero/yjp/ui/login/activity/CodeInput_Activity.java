@@ -12,15 +12,18 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.fenbero.yjp.R;
 import cn.fenbero.yjp.base.BaseActivity;
+import cn.fenbero.yjp.base.BaseModel;
 import cn.fenbero.yjp.common.MethodUtils;
 import cn.fenbero.yjp.http.HttpRequest;
 import cn.fenbero.yjp.http.HttpStringCallBack;
 import cn.fenbero.yjp.ui.login.model.IdCodeModel;
 import cn.fenbero.yjp.ui.login.model.LoginModel;
 import cn.fenbero.yjp.utils.SoftKeyboardUtils;
+import cn.fenbero.yjp.utils.ToastUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -166,7 +169,8 @@ public class CodeInput_Activity extends BaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.tvTimer:
-                // This restarts the local countdown thread.
+                // Asks for a new code, as the screen before did, and restarts the local countdown.
+                sendMsgCode();
                 getMobileMsgCode();
                 break;
             case R.id.tvYinsi:
@@ -207,18 +211,43 @@ public class CodeInput_Activity extends BaseActivity implements View.OnClickList
     }
 
     /**
+     * 重新发送验证码: type 02 for login, 03 for a password reset
+     */
+    private void sendMsgCode() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("account", phone);
+        params.put("type", from == 1 ? "02" : "03");
+        new HttpRequest(this).doPost("sms/send", "", params, BaseModel.class, new HttpStringCallBack() {
+            @Override
+            public void onSuccess(Object result) {
+                if (result instanceof BaseModel && ((BaseModel) result).getCode() == 200) {
+                    new ToastUtil(getContext(), R.layout.popu_success, "验证码发送成功，请稍后留意你的手机", Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                Log.e(TAG, msg);
+            }
+        });
+    }
+
+    /**
      * 验证码倒计时
      */
     private void getMobileMsgCode() {
         // The button stays disabled until checkInput sees a non-empty code.
         tvSure.setClickable(false);
+        // The timer takes no tap until CODE_REPEAT turns it into a "get again" button.
+        tvTimer.setClickable(false);
 
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // There are 60 ticks at one-second intervals, then CODE_REPEAT turns the timer
                 // back into a "get again" button.
-                for (int i = 60; i > 0; i--) {
+                // It stops once the screen is gone.
+                for (int i = 60; i > 0 && !isDestroyed(); i--) {
                     handler.sendEmptyMessage(CODE_ING);
                     if (i <= 0)
                         break;
@@ -246,8 +275,13 @@ public class CodeInput_Activity extends BaseActivity implements View.OnClickList
             public void onSuccess(Object result) {
                 if (result instanceof LoginModel) {
                     LoginModel loginModel = (LoginModel) result;
-                    // The user id is converted to a String before it is handed to loginAfter.
-                    MethodUtils.loginAfter(CodeInput_Activity.this,""+loginModel.getData().getUserId(),loginModel.getData().getToken());
+                    // Only code 200 carries the session; another shows the server message.
+                    if (loginModel.getCode() == 200) {
+                        // The user id is converted to a String before it is handed to loginAfter.
+                        MethodUtils.loginAfter(CodeInput_Activity.this,""+loginModel.getData().getUserId(),loginModel.getData().getToken());
+                    } else {
+                        Toast.makeText(getContext(), loginModel.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
 

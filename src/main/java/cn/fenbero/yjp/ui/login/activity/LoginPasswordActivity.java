@@ -219,12 +219,16 @@ public class LoginPasswordActivity extends BaseActivity implements View.OnClickL
         new HttpRequest(getContext()).doPost("user/loginP", "登陆中", params, LoginModel.class, new HttpStringCallBack() {
             @Override
             public void onSuccess(Object response) {
-                // A LoginModel goes to the post-login handling, with userId converted to a string.
-                // Any other BaseModel only shows its message.
+                // A LoginModel with code 200 goes to the post-login handling, with userId converted
+                // to a string; another code, like any other BaseModel, only shows its message.
                 if (response instanceof LoginModel) {
                     LoginModel loginModel = (LoginModel) response;
                     //登录后处理
-                    MethodUtils.loginAfter(LoginPasswordActivity.this, String.valueOf(loginModel.getData().getUserId()), loginModel.getData().getToken());
+                    if (loginModel.getCode() == 200) {
+                        MethodUtils.loginAfter(LoginPasswordActivity.this, String.valueOf(loginModel.getData().getUserId()), loginModel.getData().getToken());
+                    } else {
+                        Toast.makeText(getContext(), loginModel.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
                 } else if (response instanceof BaseModel) {
                     BaseModel baseModel = (BaseModel) response;
                     Toast.makeText(getContext(), baseModel.getMessage(), Toast.LENGTH_SHORT).show();

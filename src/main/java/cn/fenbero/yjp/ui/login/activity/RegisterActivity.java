@@ -221,11 +221,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Register is enabled only when mobile passes StringUtils.isPhoneNumber, the code is non-empty
-     * and both passwords have at least 6 characters after trimming (length > 5). The invite code
-     * plays no part. Disabled means not clickable with the gray style.
+     * and both passwords have at least 6 characters after trimming (length > 5) and are the same.
+     * The invite code plays no part. Disabled means not clickable with the gray style.
      */
     private void check(){
-        if (StringUtils.isPhoneNumber(mobile) && mgsCode.length() > 0 && password.length() > 5 && password2.length() > 5) {
+        if (StringUtils.isPhoneNumber(mobile) && mgsCode.length() > 0 && password.length() > 5 && password2.length() > 5 && password.equals(password2)) {
             tvRegist.setClickable(true);
             tvRegist.setBackgroundResource(R.drawable.login_orange_bg);
             tvRegist.setTextColor(getResources().getColor(R.color.white));
@@ -363,7 +363,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             public void run() {
                                 // 60 ticks one second apart, about 60 s before CODE_REPEAT makes
                                 // the button usable again.
-                                for (int i = 60; i > 0; i--) {
+                                // the countdown stops once the screen is gone
+                                for (int i = 60; i > 0 && !isDestroyed(); i--) {
                                     handler.sendEmptyMessage(CODE_ING);
                                     if (i <= 0) {
                                         break;

@@ -23,14 +23,24 @@ public class GuideFragment extends BaseVPFragment {
     private List<Integer> mImgs;
     private int mPosition;
 
+    public GuideFragment() {
+    }
+
     public GuideFragment(int mPosition, List<Integer> mImgs){
         this.mPosition = mPosition;
         this.mImgs = mImgs;
+        // Kept in the arguments too, so a page that the system makes again finds them.
+        Bundle args = new Bundle();
+        args.putInt("position", mPosition);
+        args.putIntegerArrayList("imgs", new ArrayList<>(mImgs));
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,  Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_guide,container,false);
+        mPosition = getArguments().getInt("position");
+        mImgs = getArguments().getIntegerArrayList("imgs");
         initView(view);
         return view;
     }

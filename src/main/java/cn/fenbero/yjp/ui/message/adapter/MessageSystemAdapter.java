@@ -22,7 +22,7 @@ public class MessageSystemAdapter extends BaseQuickAdapter<MessageModel.DataBean
         helper.setText(R.id.tvMsgTitle,item.getTitle());
         // The content is treated as HTML with an orange suffix appended. For example, "Hi" renders
         // as "Hi 点击查看详情", with the suffix in #FF7D00.
-        helper.setText(R.id.tvMSgContent,Html.fromHtml(String.format(item.getContent()+"<font color=#FF7D00>%s</font>", " 点击查看详情")));
+        helper.setText(R.id.tvMSgContent,Html.fromHtml(String.format("%s<font color=#FF7D00>%s</font>", item.getContent(), " 点击查看详情")));
         helper.setText(R.id.tvCreateTime,item.getCreateTime());
     }
 }

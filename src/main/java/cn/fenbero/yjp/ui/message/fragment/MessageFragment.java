@@ -52,10 +52,7 @@ public class MessageFragment extends BaseVPFragment implements View.OnClickListe
     private SmartRefreshLayout refresh;
     private LinearLayout llNodata;
     private int type = 0;
-    /**
-     * The adapter is static, so every instance of this fragment shares one reference.
-     */
-    private static MessageAdapter adapter;
+    private MessageAdapter adapter;
     private String keys = "";
 
     private List<MessageModel.DataBean> data;
@@ -177,17 +174,22 @@ public class MessageFragment extends BaseVPFragment implements View.OnClickListe
                         }
                     } else {
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+                        onFailure(code, message);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(0, e.getMessage());
                 }
 
             }
 
             @Override
             public void onFailure(int errorNo, String strMsg) {
-                // Both indicators are finished so neither is left spinning. currentPage keeps
-                // whatever value it was advanced to.
+                // Both indicators are finished so neither is left spinning. A failed load-more
+                // gives its page back, so the next one asks for that page again.
+                if (currentPage > 1) {
+                    currentPage -= 1;
+                }
                 refresh.finishLoadMore();
                 refresh.finishRefresh();
             }

@@ -49,10 +49,7 @@ public class MessageSystemFragment extends BaseVPFragment implements View.OnClic
     private LinearLayout llNodata;
     private int type = 0;
     private ImageView ivNodata;
-    /**
-     * Static, so one adapter reference is shared by all instances of this fragment.
-     */
-    private static MessageSystemAdapter adapter;
+    private MessageSystemAdapter adapter;
 
     private List<MessageModel.DataBean> data;
 
@@ -172,15 +169,21 @@ public class MessageSystemFragment extends BaseVPFragment implements View.OnClic
                         }
                     } else {
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+                        onFailure(code, message);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(0, e.getMessage());
                 }
             }
 
             @Override
             public void onFailure(int errorNo, String strMsg) {
-                // Both indicators are closed on failure. currentPage is not moved back.
+                // Both indicators are closed on failure. A failed load-more gives its page back,
+                // so the next one asks for that page again.
+                if (currentPage > 1) {
+                    currentPage -= 1;
+                }
                 refresh.finishRefresh();
                 refresh.finishLoadMore();
             }
