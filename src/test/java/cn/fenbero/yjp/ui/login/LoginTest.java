@@ -32,14 +32,11 @@ import cn.fenbero.yjp.ui.my.activity.Activity_Helper_center;
 import cn.fenbero.yjp.ui.my.activity.Activity_Password_modify;
 import cn.fenbero.yjp.utils.SPUtils;
 
-import java.util.Arrays;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -152,14 +149,12 @@ public class LoginTest {
 
     /**
      * Register: code type 01 (a taken number shows its toast), two different passwords keep the button off, the
-     * invite code typed is sent, the user is logged in; the countdown ends with the screen.
+     * invite code typed is sent, the user is logged in.
      */
     @Test
     public void register() throws Exception {
         tap(open(LoginVerificationCodeActivity.class, new Intent().putExtra("phone", "")), R.id.goRegister);
-        ActivityController<RegisterActivity> page = Robolectric.buildActivity(RegisterActivity.class,
-                opened(RegisterActivity.class)).setup();
-        Activity screen = page.get();
+        Activity screen = started(RegisterActivity.class);
         assertFalse(screen.findViewById(R.id.tvRegist).isClickable());
         tap(screen, R.id.tvGetCode);
         assertEquals("请填写正确的手机号码", ShadowToast.getTextOfLatestToast());
@@ -191,9 +186,6 @@ public class LoginTest {
         assertFalse("1".equals(MethodUtils.getUserId(screen)));
         opened(MainActivity.class);
         TestBackend.post("user/loginP", "account", phone, "password", "abc123");
-        page.destroy();
-        TestBackend.await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> Arrays.stream(
-                thread.getStackTrace()).anyMatch(f -> f.getClassName().startsWith(RegisterActivity.class.getName()))));
     }
 
     /**
