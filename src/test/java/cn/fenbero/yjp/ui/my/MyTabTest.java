@@ -15,6 +15,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import cn.fenbero.yjp.R;
 import cn.fenbero.yjp.TestBackend;
@@ -22,6 +23,7 @@ import cn.fenbero.yjp.common.MethodUtils;
 import cn.fenbero.yjp.ui.login.activity.HelpCenter_Deatil;
 import cn.fenbero.yjp.ui.login.activity.LoginVerificationCodeActivity;
 import cn.fenbero.yjp.ui.my.activity.*;
+import cn.fenbero.yjp.ui.my.index.MyIndex;
 import cn.fenbero.yjp.utils.SPUtils;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -30,6 +32,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -52,6 +55,30 @@ public class MyTabTest extends Screens {
         ((SmartRefreshLayout) tab.findViewById(R.id.refresh)).autoRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(1000, TimeUnit.MILLISECONDS);
         TestBackend.await(() -> text(tab, R.id.tvNickName).equals("赵老师"));
+    }
+
+    /** Slip: a pull ends whatever the answer, offline, with an error code or logged out; once the main screen is
+     *  gone, the tab hears no more broadcasts. */
+    @Test
+    public void pullEndsAndGoneTabHearsNothing() throws Exception {
+        login("13800000000", "123456");
+        View tab = myTab();
+        SmartRefreshLayout refresh = tab.findViewById(R.id.refresh);
+        System.setProperty("yjp.api", "http://127.0.0.1:1/");
+        assertTrue(refresh.autoRefresh());
+        ends(refresh);
+        TestBackend.serve("user/getUserInfo", new JSONObject().put("code", 500).put("message", "服务器错误")).countDown();
+        assertTrue(refresh.autoRefresh());
+        ends(refresh);
+        TestBackend.start();
+        SPUtils.setSharedBooleanData(app(), "isLogin", false);
+        assertTrue(refresh.autoRefresh());
+        ends(refresh);
+
+        close();
+        LocalBroadcastManager.getInstance(app()).sendBroadcast(new Intent(MyIndex.LOCAL_BROADCAST));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("王老师", text(tab, R.id.tvNickName));
     }
 
     /** Settings shows the user and opens its pages; logging out clears the login, and then each entry of the tab

@@ -1,6 +1,7 @@
 package cn.fenbero.yjp.ui.my;
 
 import static cn.fenbero.yjp.TestBackend.app;
+import static cn.fenbero.yjp.TestBackend.idle;
 import static cn.fenbero.yjp.TestBackend.next;
 import static cn.fenbero.yjp.TestBackend.root;
 import static cn.fenbero.yjp.TestBackend.text;
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
@@ -123,6 +125,15 @@ public abstract class Screens {
             }
         }
         return null;
+    }
+
+    /** Waits out a pull or load-more of this refresh layout (its 1000 ms delay and the answer) until it ends. */
+    static void ends(ViewGroup refresh) throws InterruptedException {
+        TestBackend.await(() -> {
+            idle(1000);
+            return find(refresh, v -> v instanceof TextView && v.getParent() == refresh
+                    && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().toString().endsWith("中...")) == null;
+        });
     }
 
     /** The window of the dialog fragment of this class that the screen shows. */

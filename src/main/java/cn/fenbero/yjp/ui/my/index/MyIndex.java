@@ -237,6 +237,13 @@ public class MyIndex extends BaseVPFragment implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Paired with the single registration in initView.
+        localBroadcastManager.unregisterReceiver(myBroadcastReceiver);
+    }
     private void initView() {
         registerMessageReceiver();
         refresh = view.findViewById(R.id.refresh);
@@ -249,9 +256,11 @@ public class MyIndex extends BaseVPFragment implements View.OnClickListener {
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Only logged-in users refetch on pull-down.
+                        // Only logged-in users refetch on pull-down; for others the pull just ends.
                         if (SPUtils.getSharedBooleanData(context, "isLogin")) {
                             getUserInfo();
+                        } else {
+                            refresh.finishRefresh();
                         }
                     }
                 }, 1000);
@@ -309,19 +318,23 @@ public class MyIndex extends BaseVPFragment implements View.OnClickListener {
                             tvNickName.setText(UserData.create(context).get("nickname"));
                         }
                         // The pull-down indicator is ended once a code-200 response has been
-                        // handled.
+                        // handled; any other code or an unreadable reply ends it in onFailure.
                         refresh.finishRefresh();
 
                         
+                    } else {
+                        onFailure(object.getInt("code"), object.getString("message"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(0, e.getMessage());
                 }
             }
 
             @Override
             public void onFailure(int i, String s) {
                 Log.e("MyIndex", s);
+                refresh.finishRefresh();
             }
         });
     }
