@@ -11,11 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.NumberPicker;
 import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import cn.fenbero.yjp.R;
 import cn.fenbero.yjp.TestBackend;
@@ -28,6 +31,7 @@ import cn.fenbero.yjp.widget.PhotoPickBottomDialog;
 
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.lzy.okgo.OkGo;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.io.File;
@@ -185,5 +189,41 @@ public class AccountTest extends Screens {
         tap(tab, R.id.ivSet);
         Activity_Set set = follow(Activity_Set.class);
         TestBackend.await(() -> glideModel(set.findViewById(R.id.nivHeadPhoto)).contains("[model=" + head + ","));
+    }
+
+    /** Slip: an e-mail the dialog refused is not saved once the dialog is cancelled; once the page is gone, it
+     *  hears no more broadcasts. */
+    @Test
+    public void refusedEmailIsNotSavedAndGonePageHearsNothing() throws Exception {
+        TestBackend.newUser("13900190001", "123456");
+        login("13900190001", "123456");
+        authed("user/updateUser", "email", "old@example.com");
+        tap(myTab(), R.id.llPerson);
+        Activity_MyselfInfo info = follow(Activity_MyselfInfo.class);
+        TestBackend.await(() -> text(info, R.id.tvEmail).equals("old@example.com"));
+        tap(info, R.id.llEmail);
+        Dialog mail = ShadowDialog.getLatestDialog();
+        type(mail, R.id.etName, "t19@example");
+        tap(mail, R.id.tvConfirm);
+        tap(mail, R.id.tvCancel);
+        tap(info, R.id.tvSave);
+        TestBackend.await(info::isFinishing);
+        assertEquals("old@example.com", authed("user/getUserInfo").getJSONObject("data").getString("email"));
+
+        close();
+        LocalBroadcastManager.getInstance(app()).sendBroadcast(
+                new Intent(Activity_MyselfInfo.LOCAL_BROADCAST).putExtra("action", 2).putExtra("value", "新昵称"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("用户0001", text(info, R.id.tvNickName));
+    }
+
+    /** Slip: a profile the server refuses (an error code, no data) leaves the page as it is. */
+    @Test
+    public void refusedProfileLeavesPage() throws Exception {
+        TestBackend.serve("user/getUserInfo", new JSONObject().put("code", 500).put("message", "服务器错误")).countDown();
+        Activity_MyselfInfo info = start(Activity_MyselfInfo.class, new Intent(app(), Activity_MyselfInfo.class));
+        TestBackend.await(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("未设置", text(info, R.id.tvEmail));
     }
 }

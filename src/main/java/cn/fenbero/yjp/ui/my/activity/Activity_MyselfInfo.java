@@ -171,12 +171,12 @@ public class Activity_MyselfInfo extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void doConfirm(String str) {
-                        email=str;
                         // The dialog stays open until the input passes the email format check.
-                        // email is assigned before the check runs.
-                        if(!StringUtils.isEmail(email)){
+                        // email takes the input only once it has passed.
+                        if(!StringUtils.isEmail(str)){
                             Toast.makeText(getContext(),"请输入正确格式的邮箱",Toast.LENGTH_SHORT).show();
                         }else {
+                            email=str;
                             tvEmail.setText(email);
                             dialog.dismiss();;
                         }
@@ -410,7 +410,8 @@ public class Activity_MyselfInfo extends BaseActivity implements View.OnClickLis
         new HttpRequest(getContext()).doPost("user/getUserInfo", null,map, UserInfoModel.class, new HttpStringCallBack() {
             @Override
             public void onSuccess(Object obj) {
-                if (obj instanceof UserInfoModel) {
+                // A reply without data (an error code) leaves the page as it is.
+                if (obj instanceof UserInfoModel && ((UserInfoModel) obj).getData() != null) {
                     model = (UserInfoModel) obj;
                     // The fetched profile is cached locally before the views are filled from it.
                     UserData.create(getContext()).saveUserData(model.getData());
@@ -586,5 +587,6 @@ public class Activity_MyselfInfo extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        localBroadcastManager.unregisterReceiver(myBroadcastReceiver);
     }
 }
