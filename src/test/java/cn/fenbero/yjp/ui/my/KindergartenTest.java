@@ -1,6 +1,7 @@
 package cn.fenbero.yjp.ui.my;
 
 import static cn.fenbero.yjp.TestBackend.app;
+import static cn.fenbero.yjp.TestBackend.idle;
 import static cn.fenbero.yjp.TestBackend.login;
 import static cn.fenbero.yjp.TestBackend.next;
 import static cn.fenbero.yjp.TestBackend.tap;
@@ -13,6 +14,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -122,6 +125,53 @@ public class KindergartenTest extends Screens {
         return page[0].getView();
     }
 
+    /** Slip: a pull that fails, offline or with an error code, ends and says so, and the page keeps what it shows. */
+    @Test
+    public void academyPullEndsOnFailure() throws Exception {
+        Activity_Kindergarten page = academy();
+        SmartRefreshLayout refresh = page.findViewById(R.id.refresh);
+        System.setProperty("yjp.api", "http://127.0.0.1:1/");
+        assertTrue(refresh.autoRefresh());
+        ends(refresh);
+        assertEquals("网络异常", toast());
+        TestBackend.serve("school/childSchoolMember", new JSONObject().put("code", 500).put("message", "服务器错误"))
+                .countDown();
+        assertTrue(refresh.autoRefresh());
+        ends(refresh);
+        assertEquals(4, count(page, R.id.rcView));
+    }
+
+    /** Scrolls the list back a little and on to its end, which loads more, and waits until that has ended. */
+    private static void loadMore(View list) throws InterruptedException {
+        RecyclerView rows = list.findViewById(R.id.rcView);
+        rows.scrollBy(0, -100);
+        rows.scrollBy(0, 100000);
+        ends(list.findViewById(R.id.refresh));
+    }
+
+    /** Slip: a failed load-more, offline or with an error code, ends, and the next brings the page it missed, also
+     *  after the list's view was made again. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void materialsLoadMoreAfterFailureAndNewView() throws Exception {
+        Activity_Material screen = openMaterials();
+        View first = list(screen, 0);
+        idle(100);
+        System.setProperty("yjp.api", "http://127.0.0.1:1/");
+        loadMore(first);
+        TestBackend.serve("dataCloud/list", new JSONObject().put("code", 500).put("message", "服务器错误")).countDown();
+        loadMore(first);
+        assertEquals(10, count(first, R.id.rcView));
+        TestBackend.start();
+        Fragment page = screen.getSupportFragmentManager().findFragmentByTag("f0");
+        screen.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        screen.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        loadMore(first);
+        assertEquals(12, count(first, R.id.rcView));
+        item(first.findViewById(R.id.rcView), 11).performClick();
+        assertEquals(12, next(Activity_Material_Detail.class).getIntExtra("id", 0));
+    }
+
     /** Category tabs, each a material list that loads more when scrolled to its end and reloads when pulled
      *  down; an item opens its detail and the bar's right button the download records. */
     @Test
@@ -175,7 +225,7 @@ public class KindergartenTest extends Screens {
         tap(page, R.id.llOpenMaterial);
         WebView viewer = page.findViewById(R.id.web_view);
         assertEquals(View.VISIBLE, viewer.getVisibility());
-        assertEquals("https://view.officeapps.live.com/op/view.aspx?src=" + doc.getString("docUrl"),
+        assertEquals("https://view.officeapps.live.com/op/view.aspx?src=" + Uri.encode(doc.getString("docUrl")),
                 shadowOf(viewer).getLastLoadedUrl());
 
         tap(page, R.id.llSendEmail);
@@ -193,6 +243,27 @@ public class KindergartenTest extends Screens {
         tap(again, R.id.tvConfirm);
         TestBackend.await(() -> "已经发送到邮箱".equals(toast()));
         assertEquals("t7@example.com", authed("user/getUserInfo").getJSONObject("data").getString("email"));
+    }
+
+    /** Slip: without the storage permission, download asks for it and waits; once it is granted, it downloads. */
+    @Test
+    public void downloadWaitsForPermission() throws Exception {
+        login("13800000000", "123456");
+        item(academy().findViewById(R.id.rcView), 0).performClick();
+        Activity_Material_Detail page = follow(Activity_Material_Detail.class);
+        TestBackend.await(() -> shadowOf((WebView) page.findViewById(R.id.ivDocImg)).getLastLoadDataWithBaseURL() != null);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        tap(page, R.id.llDownLoad);
+        String[] asked = shadowOf(page).getLastRequestedPermission().requestedPermissions;
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, asked);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.llDownLoad).getVisibility());
+
+        shadowOf(app()).grantPermissions(asked);
+        page.onRequestPermissionsResult(100, asked, new int[]{PackageManager.PERMISSION_GRANTED});
+        TestBackend.await(() -> "原文件已经存至手机，请打开".equals(toast()));
+        assertEquals(View.GONE, page.findViewById(R.id.llDownLoad).getVisibility());
     }
 
     /** The download records list the saved files; selected files are deleted. */

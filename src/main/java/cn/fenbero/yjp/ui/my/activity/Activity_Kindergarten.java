@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -125,8 +126,8 @@ public class Activity_Kindergarten extends BaseActivity implements View.OnClickL
         refresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                // A pull waits 1000 ms before reloading. The indicator stays up until getData gets
-                // a Kindergarten result and calls finishRefresh.
+                // A pull waits 1000 ms before reloading. The indicator stays up until getData's
+                // answer, a Kindergarten result or a failure, calls finishRefresh.
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -149,9 +150,9 @@ public class Activity_Kindergarten extends BaseActivity implements View.OnClickL
                 new HttpStringCallBack() {
                     @Override
                     public void onSuccess(Object data) {
-                        // Any other result type is ignored, which leaves the screen and the
-                        // refresh indicator as they were.
-                        if (data instanceof Kindergarten) {
+                        // A reply without data (an error code) counts as a failure, which leaves
+                        // the screen as it was.
+                        if (data instanceof Kindergarten && ((Kindergarten) data).getData() != null) {
                             refresh.finishRefresh();
                             // This field must be set before the set* calls below, because all of
                             // them read it rather than taking the data as an argument.
@@ -160,12 +161,15 @@ public class Activity_Kindergarten extends BaseActivity implements View.OnClickL
                             setMenus();
                             setViewList();
                             setMaterial();
+                        } else {
+                            onFailure(0, "网络异常");
                         }
                     }
 
                     @Override
                     public void onFailure(int code, String message) {
-
+                        refresh.finishRefresh();
+                        Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                     }
                 });
     }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -108,9 +109,9 @@ public class Activity_Material_Detail extends BaseActivity implements View.OnCli
         });
         web_view.getSettings().setJavaScriptEnabled(true); // 启用 JavaScript
         web_view.getSettings().setUseWideViewPort(false);//不使用宽视口
-        // url is appended as the src value as it is, so the online viewer must be able to fetch it
-        // directly.
-        web_view.loadUrl("https://view.officeapps.live.com/op/view.aspx?src=" + url);//使用 Office 在线预览 word、Excel 等文件
+        // url is encoded as the src value, so its own query and special characters reach the
+        // online viewer intact.
+        web_view.loadUrl("https://view.officeapps.live.com/op/view.aspx?src=" + Uri.encode(url));//使用 Office 在线预览 word、Excel 等文件
     }
 
     /*
@@ -213,10 +214,14 @@ public class Activity_Material_Detail extends BaseActivity implements View.OnCli
         // 让主线程等待子线程执行完成，再执行主线程
         try {
             // join only waits for checkPermission to return. The user's answer to the permission
-            // dialog arrives later, in onRequestPermissionsResult.
+            // dialog arrives later, in onRequestPermissionsResult, which starts the download again.
             checkThread.join(); // 子线程加入主线程
         } catch (InterruptedException e) {
             e.printStackTrace();
+        }
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                != PackageManager.PERMISSION_GRANTED) {
+            return;
         }
 
         new Thread(new Runnable() {
@@ -230,8 +235,10 @@ public class Activity_Material_Detail extends BaseActivity implements View.OnCli
                     Bundle bundle = new Bundle();
                     bundle.putInt("material", 1);
                     message.setData(bundle);
-                    // A message is posted only on success, carrying material=1.
+                    // Success carries material=1; a failure posts an empty message.
                     myHandler.sendMessage(message);
+                } else {
+                    myHandler.sendEmptyMessage(0);
                 }
             }
         }).start();
@@ -263,6 +270,7 @@ public class Activity_Material_Detail extends BaseActivity implements View.OnCli
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // 授权成功
                 Log.d(TAG, "");
+                downLoad();
             }
         }
     }

@@ -93,8 +93,8 @@ public class MaterialFragment extends BaseVPFragment implements View.OnClickList
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // initView runs again on every view creation, and setView then points data at a new empty
-        // list.
+        // initView runs again on every view creation; setView keeps the list the adapter already
+        // holds.
         initView();
     }
 
@@ -106,7 +106,8 @@ public class MaterialFragment extends BaseVPFragment implements View.OnClickList
         new HttpRequest(context).doPost("/dataCloud/list", null, mParams, MateralList.class, new HttpStringCallBack() {
             @Override
             public void onSuccess(Object response) {
-                if (response instanceof MateralList){
+                // A reply without a list (an error code) counts as a failure.
+                if (response instanceof MateralList && ((MateralList) response).getData() != null){
                     MateralList materalList= (MateralList) response;
                     if (currentPage==1){
                         data.clear();
@@ -157,11 +158,20 @@ public class MaterialFragment extends BaseVPFragment implements View.OnClickList
                         }
                     }
 
+                } else {
+                    onFailure(0, "网络异常");
                 }
             }
 
             @Override
             public void onFailure(int code, String msg) {
+                // Both are finished, since a failure can end a refresh or a load-more. A failed
+                // load-more gives its page back, so the next one asks for that page again.
+                if (currentPage > 1) {
+                    currentPage--;
+                }
+                refresh.finishRefresh();
+                refresh.finishLoadMore();
                 Toast.makeText(context,msg,Toast.LENGTH_SHORT).show();
             }
         });
@@ -175,7 +185,9 @@ public class MaterialFragment extends BaseVPFragment implements View.OnClickList
      setView();
  }
  public void setView(){
-     data=new ArrayList<>();
+     if (data==null){
+         data=new ArrayList<>();
+     }
      refresh.setEnableAutoLoadMore(true);
      refresh.setOnRefreshListener(new OnRefreshListener() {
          @Override
