@@ -108,7 +108,8 @@ public class FeedbackTest extends Screens {
         }
     }
 
-    /** A failed upload (code 101 from OssUtils) closes the loading dialog and shows why; nothing is sent. */
+    /** A failed upload (code 101 from OssUtils) closes the loading dialog and shows why; nothing is sent. Slip: a
+     *  new submit sends only the address of the photo it uploaded. */
     @Test
     public void failedUploadClosesLoading() throws Exception {
         Activity_Feedback page = open();
@@ -124,6 +125,14 @@ public class FeedbackTest extends Screens {
         TestBackend.await(() -> toast() != null);
         assertFalse(loading.isShowing());
         assertFalse(page.isFinishing());
+
+        Files.write(gone.toPath(), "photo".getBytes());
+        tap(page, R.id.tvSubmit);
+        TestBackend.await(page::isFinishing);
+        JSONArray kept = TestBackend.post("feedback/list").getJSONArray("data");
+        String[] urls = kept.getJSONObject(kept.length() - 1).getString("photo").split(",");
+        assertEquals(1, urls.length);
+        assertArrayEquals("photo".getBytes(), fetch(urls[0]));
     }
 
     /** The reason dialog's close icon closes it. */

@@ -149,6 +149,8 @@ public class Activity_Feedback extends BaseActivity implements View.OnClickListe
             }
         }
         else if(data.getCode()==101){
+            // The failed photo's address leaves the list; a new submit uploads it again.
+            images.remove(images.size()-1);
             loadingDialog.dismiss();
             Toast.makeText(getContext(),data.getMsg(),Toast.LENGTH_SHORT).show();
         }
@@ -212,7 +214,7 @@ public class Activity_Feedback extends BaseActivity implements View.OnClickListe
             }
             @Override
             public void onFailure(int code, String msg) {
-
+                Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
             }
         });
 
