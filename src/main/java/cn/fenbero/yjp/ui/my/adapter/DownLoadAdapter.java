@@ -39,10 +39,11 @@ public class DownLoadAdapter extends BaseQuickAdapter<DownLoad.DataBean, BaseVie
             case "docx":
                 ivFilteType.setImageResource(R.mipmap.icon_word_nav);
                 break;
-            case "xlsl":
+            case "xlsx":
                 ivFilteType.setImageResource(R.mipmap.ma_exl);
                 break;
             case "ppt":
+            case "pptx":
                 ivFilteType.setImageResource(R.mipmap.ma_ppt);
                 break;
             case "pdf":

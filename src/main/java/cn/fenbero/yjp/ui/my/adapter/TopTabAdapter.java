@@ -22,10 +22,11 @@ public class TopTabAdapter extends BaseQuickAdapter<CloudCategory.DataBean, Base
     @Override
     protected void convert(BaseViewHolder helper, CloudCategory.DataBean item) {
         helper.setText(R.id.tvGroupName, item.getName());
-        // Only the first tab makes its line visible. Other positions keep the visibility the line
-        // had when inflated.
+        // Only the first tab shows its line; a recycled row hides it at other positions.
         if (helper.getPosition() == 0) {
             helper.getView(R.id.tvLine).setVisibility(View.VISIBLE);
+        } else {
+            helper.getView(R.id.tvLine).setVisibility(View.GONE);
         }
     }
 }
