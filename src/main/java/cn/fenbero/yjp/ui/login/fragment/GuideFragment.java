@@ -27,9 +27,8 @@ public class GuideFragment extends BaseVPFragment {
     }
 
     public GuideFragment(int mPosition, List<Integer> mImgs){
-        this.mPosition = mPosition;
-        this.mImgs = mImgs;
-        // Kept in the arguments too, so a page that the system makes again finds them.
+        // Kept in the arguments, so a page that the system makes again finds them; onCreateView
+        // reads them back.
         Bundle args = new Bundle();
         args.putInt("position", mPosition);
         args.putIntegerArrayList("imgs", new ArrayList<>(mImgs));
