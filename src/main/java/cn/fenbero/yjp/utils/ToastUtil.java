@@ -11,7 +11,7 @@ import cn.fenbero.yjp.R;
 
 /**
  * Toast with a custom layout (popu_success / popu_resetsuccess, text in tvToast).
- * duration 1 is long, any other value short.
+ * duration Toast.LENGTH_LONG (1) is long, any other value short.
  */
 public class ToastUtil {
     private Toast toast;
@@ -22,7 +22,7 @@ public class ToastUtil {
         tvToast.setText(text);
         toast = new Toast(context.getApplicationContext());
         toast.setGravity(Gravity.CENTER, 0, 0);
-        toast.setDuration(duration == 1 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+        toast.setDuration(duration == Toast.LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
         toast.setView(view);
     }
 

@@ -27,7 +27,7 @@ public class LoadingDialog extends Dialog {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_loading);
-        TextView tvLoading = (TextView) findViewById(R.id.tvLoading);
+        TextView tvLoading = findViewById(R.id.tvLoading);
         if (TextUtils.isEmpty(text)) {
             tvLoading.setVisibility(View.GONE);
         } else {

@@ -49,10 +49,10 @@ public class WarningDialog extends Dialog {
         getWindow().setLayout((int) (getContext().getResources().getDisplayMetrics().widthPixels * 0.8f),
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
-        TextView tvContent = (TextView) findViewById(R.id.tvContent);
-        TextView tvCancel = (TextView) findViewById(R.id.tvCancel);
-        TextView tvConfirm = (TextView) findViewById(R.id.tvConfirm);
+        TextView tvTitle = findViewById(R.id.tvTitle);
+        TextView tvContent = findViewById(R.id.tvContent);
+        TextView tvCancel = findViewById(R.id.tvCancel);
+        TextView tvConfirm = findViewById(R.id.tvConfirm);
 
         if (TextUtils.isEmpty(title)) {
             tvTitle.setVisibility(View.GONE);
