@@ -400,7 +400,7 @@ public class CourseDetailsLuboActivity extends BaseActivity implements View.OnCl
      * EventBus的回调，在主线程中执行
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void wxPaySuccess(EventBusBean message) {
+    public void onPlayEvent(EventBusBean message) {
         // Event codes: 85 is casting progress, 97 switches section, 82 and 83 show the casting
         // play and pause states, and 81 returns to local playback.
         switch (message.getCode()) {
