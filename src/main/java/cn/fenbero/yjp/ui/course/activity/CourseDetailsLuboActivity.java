@@ -415,9 +415,9 @@ public class CourseDetailsLuboActivity extends BaseActivity implements View.OnCl
                 break;
             case 97:    //切换小节
                 // For code 97, solveId is the section id and position is the isSingle flag. The
-                // flag is also kept in isSingleclorse for preparePlay.
+                // flag is also kept in isSingleCourse for preparePlay.
                 getData(message.getSolveId(), message.getPosition());
-                isSingleclorse = message.getPosition();
+                isSingleCourse = message.getPosition();
                 break;
             case 82:
                 ivPlay1.setImageResource(R.mipmap.icon_pause);
@@ -584,9 +584,9 @@ public class CourseDetailsLuboActivity extends BaseActivity implements View.OnCl
      */
     private void preparePlay(CourseVideoDefault cvd) {
         UrlSource source = new UrlSource();
-        // isSingleclorse == 1 plays the course-level SD URL; any other value plays the section's
+        // isSingleCourse == 1 plays the course-level SD URL; any other value plays the section's
         // SD URL. A new source always starts in SD.
-        if (isSingleclorse == 1) {
+        if (isSingleCourse == 1) {
             source.setUri(cvd.getData().getCourse().getSdUrl());
         } else {
             source.setUri(cvd.getData().getCourseSection().getSdUrl());
@@ -731,7 +731,7 @@ public class CourseDetailsLuboActivity extends BaseActivity implements View.OnCl
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
-    private int isSingleclorse = 0;
+    private int isSingleCourse = 0;
     private int plx=1;
     private int deviceCureentposition=0;
 PopupWindow popupWindow;
