@@ -331,8 +331,7 @@ public class CourseDetailsLuboActivity extends BaseActivity implements View.OnCl
         viewPager.setAdapter(mAdapter);
         mTabLayout.setupWithViewPager(viewPager);
         // Opens on tab 1 (课程目录). getTabAt(1) needs mTitle to hold at least two titles.
-        final TabLayout.Tab tab = mTabLayout.getTabAt(1);
-        tab.select();
+        mTabLayout.getTabAt(1).select();
 
         initPlayer();
     }
@@ -346,8 +345,7 @@ public class CourseDetailsLuboActivity extends BaseActivity implements View.OnCl
         infoMap.put("isSingle", String.valueOf(isSingle));
         infoMap.put("sectionId", String.valueOf(sectionId));
         infoMap.put("userId", MethodUtils.getUserId(getContext()));
-        HttpRequest request = new HttpRequest(getContext());
-        request.doPost("/courseSection/detail", "", infoMap, new HttpStringCallBack() {
+        new HttpRequest(getContext()).doPost("/courseSection/detail", "", infoMap, new HttpStringCallBack() {
             @Override
             public void onSuccess(Object obj) {
                 try {
@@ -619,7 +617,6 @@ public class CourseDetailsLuboActivity extends BaseActivity implements View.OnCl
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-            int currentProgress = seekBar.getProgress();
         }
     };
     /**
