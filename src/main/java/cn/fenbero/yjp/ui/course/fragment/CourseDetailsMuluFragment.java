@@ -52,9 +52,9 @@ public class CourseDetailsMuluFragment extends BaseVPFragment implements View.On
      * The int is stored under the "courseId" key, which initView reads back as the id sent with
      * every page request.
      */
-    public static CourseDetailsMuluFragment newInstance(int isOpen){
+    public static CourseDetailsMuluFragment newInstance(int courseId){
         Bundle args = new Bundle();
-        args.putInt("courseId", isOpen);
+        args.putInt("courseId", courseId);
         CourseDetailsMuluFragment fragment = new CourseDetailsMuluFragment();
         fragment.setArguments(args);
         return fragment;
