@@ -90,8 +90,8 @@ public class CourseDetailsMuluFragment extends BaseVPFragment implements View.On
         // Arguments must come from newInstance; a fragment created without them has no Bundle to
         // read.
         courseId = getArguments().getInt("courseId");
-        refresh = (SmartRefreshLayout)view.findViewById(R.id.refresh);
-        rcView = (RecyclerView)view.findViewById(R.id.rcView);
+        refresh = view.findViewById(R.id.refresh);
+        rcView = view.findViewById(R.id.rcView);
         // Listeners must be registered before autoRefresh below, or the first refresh would run
         // with no handler and nothing would load.
         setView();
