@@ -90,23 +90,23 @@ public class CourseDetailsFMActivity extends BaseActivity implements View.OnClic
 
         setTitleText("每日一听");
         id = getIntent().getIntExtra("id", 0);
-        tvShortTitle = (TextView) findViewById(R.id.tvShortTitle);
-        ivPlay = (ImageView) findViewById(R.id.ivPlay);
-        ivDaotui = (ImageView) findViewById(R.id.ivDaotui);
-        ivQianjin = (ImageView) findViewById(R.id.ivQianjin);
-        ivCover = (ImageView) findViewById(R.id.ivCover);
-        ivBg = (ImageView) findViewById(R.id.ivBg);
-        ivLast = (ImageView) findViewById(R.id.ivLast);
-        ivNext = (ImageView) findViewById(R.id.ivNext);
+        tvShortTitle = findViewById(R.id.tvShortTitle);
+        ivPlay = findViewById(R.id.ivPlay);
+        ivDaotui = findViewById(R.id.ivDaotui);
+        ivQianjin = findViewById(R.id.ivQianjin);
+        ivCover = findViewById(R.id.ivCover);
+        ivBg = findViewById(R.id.ivBg);
+        ivLast = findViewById(R.id.ivLast);
+        ivNext = findViewById(R.id.ivNext);
         ivPlay.setOnClickListener(this);
         ivDaotui.setOnClickListener(this);
         ivQianjin.setOnClickListener(this);
         ivNext.setOnClickListener(this);
         ivLast.setOnClickListener(this);
 
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
-        tvTotalTime = (TextView) findViewById(R.id.tvTotalTime);
-        tvCurrentTime = (TextView) findViewById(R.id.tvCurrentTime);
+        seekBar = findViewById(R.id.seekBar);
+        tvTotalTime = findViewById(R.id.tvTotalTime);
+        tvCurrentTime = findViewById(R.id.tvCurrentTime);
 
         // 拖动条
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
