@@ -244,7 +244,7 @@ public class CourseDetailsFMActivity extends BaseActivity implements View.OnClic
                 .into(ivBg);
 
         String html_data = getHtmlData(model.getData().getWordContent());
-        webView.loadDataWithBaseURL(null, html_data + "", "text/html", "utf-8", null);
+        webView.loadDataWithBaseURL(null, html_data, "text/html", "utf-8", null);
 
     }
 
