@@ -136,7 +136,7 @@ public class SchoolIndex extends BaseVPFragment implements View.OnClickListener 
     private void initView() {
         //注册广播
         registerMessageReceiver();
-        rcParent = (RecyclerView) view.findViewById(R.id.rcParent);
+        rcParent = view.findViewById(R.id.rcParent);
 
         refresh = view.findViewById(R.id.refresh);
         refresh.setEnableLoadMore(false);
@@ -156,19 +156,19 @@ public class SchoolIndex extends BaseVPFragment implements View.OnClickListener 
             }
         });
 
-        llSearch = (LinearLayout) view.findViewById(R.id.llSearch);
+        llSearch = view.findViewById(R.id.llSearch);
         llSearch.setOnClickListener(this::onClick);
 
-        ivMsg = (ImageView) view.findViewById(R.id.ivMsg);
+        ivMsg = view.findViewById(R.id.ivMsg);
         ivMsg.setOnClickListener(this::onClick);
 
-        ivBannerHeadBg = (ImageView) view.findViewById(R.id.iv_banner_head_bg);
+        ivBannerHeadBg = view.findViewById(R.id.iv_banner_head_bg);
 
-        banner = (XBanner) view.findViewById(R.id.banner);
+        banner = view.findViewById(R.id.banner);
 
-        ll_topbar = (RelativeLayout) view.findViewById(R.id.ll_topbar);
+        ll_topbar = view.findViewById(R.id.ll_topbar);
 
-        scrollview=(NestedScrollView)view.findViewById(R.id.scrollview);
+        scrollview=view.findViewById(R.id.scrollview);
         scrollview.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
@@ -193,7 +193,7 @@ public class SchoolIndex extends BaseVPFragment implements View.OnClickListener 
         /**
          * 活动列表
          */
-        rcvActive = (RecyclerView) view.findViewById(R.id.rcvActive);
+        rcvActive = view.findViewById(R.id.rcvActive);
         // Menu icons are laid out five per row.
         GridLayoutManager gridLayoutManager=new GridLayoutManager(context,5);
         rcvActive.setLayoutManager(gridLayoutManager);
