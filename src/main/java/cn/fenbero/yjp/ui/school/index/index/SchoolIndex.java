@@ -289,16 +289,16 @@ public class SchoolIndex extends BaseVPFragment implements View.OnClickListener 
             public void onSuccess(Object result) {
                 try {
                     String strResult = result.toString();
-                    JSONObject message=new JSONObject(strResult);
+                    JSONObject jsonObject=new JSONObject(strResult);
                     // The value is discarded, but getString throws if "message" is absent, so such
                     // a reply goes to the catch block and is neither cached nor shown.
-                    message.getString("message");
-                    int code=message.getInt("code");
+                    jsonObject.getString("message");
+                    int code=jsonObject.getInt("code");
 
                     if(code==200){
                         // Caches the raw reply before it is mapped to SchoolModel, so a reply that
                         // fails to map is still stored and read back on the next first visit.
-                        addCache(message);
+                        addCache(jsonObject);
                         Object object=JsonUtils.fromJson(result.toString(),SchoolModel.class);
                         if(object instanceof SchoolModel){
                             refresh.finishRefresh();
@@ -392,7 +392,7 @@ public class SchoolIndex extends BaseVPFragment implements View.OnClickListener 
     /**
      * 添加缓存
      */
-    public void addCache(final JSONObject message) {
+    public void addCache(final JSONObject jsonObject) {
 
         // Runs off the main thread and opens the cache on each call, then closes it again.
         new Thread(new Runnable() {
@@ -409,7 +409,7 @@ public class SchoolIndex extends BaseVPFragment implements View.OnClickListener 
                     // is then skipped.
                     if (editor != null) {
                         OutputStream out = editor.newOutputStream(0);
-                        out.write(message.toString().getBytes());
+                        out.write(jsonObject.toString().getBytes());
                         out.close();
                         editor.commit();
 
