@@ -68,9 +68,9 @@ public class PopupWindowRight extends PopupWindow implements View.OnClickListene
 
 
     private void initView(View rootView) {
-        tvHD = (TextView) rootView.findViewById(R.id.tvHD);
-        tvLD = (TextView) rootView.findViewById(R.id.tvLD);
-        tvSD = (TextView) rootView.findViewById(R.id.tvSD);
+        tvHD = rootView.findViewById(R.id.tvHD);
+        tvLD = rootView.findViewById(R.id.tvLD);
+        tvSD = rootView.findViewById(R.id.tvSD);
         tvSD.setOnClickListener(this);
         tvLD.setOnClickListener(this);
         tvHD.setOnClickListener(this);
