@@ -331,8 +331,7 @@ public class CourseDetailsLuboActivity extends BaseActivity implements View.OnCl
         viewPager.setAdapter(mAdapter);
         mTabLayout.setupWithViewPager(viewPager);
         // Opens on tab 1 (课程目录). getTabAt(1) needs mTitle to hold at least two titles.
-        final TabLayout.Tab tab = mTabLayout.getTabAt(1);
-        tab.select();
+        mTabLayout.getTabAt(1).select();
 
         initPlayer();
     }
@@ -346,8 +345,7 @@ public class CourseDetailsLuboActivity extends BaseActivity implements View.OnCl
         infoMap.put("isSingle", String.valueOf(isSingle));
         infoMap.put("sectionId", String.valueOf(sectionId));
         infoMap.put("userId", MethodUtils.getUserId(getContext()));
-        HttpRequest request = new HttpRequest(getContext());
-        request.doPost("/courseSection/detail", "", infoMap, new HttpStringCallBack() {
+        new HttpRequest(getContext()).doPost("/courseSection/detail", "", infoMap, new HttpStringCallBack() {
             @Override
             public void onSuccess(Object obj) {
                 try {
@@ -400,7 +398,7 @@ public class CourseDetailsLuboActivity extends BaseActivity implements View.OnCl
      * EventBus的回调，在主线程中执行
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void wxPaySuccess(EventBusBean message) {
+    public void onPlayEvent(EventBusBean message) {
         // Event codes: 85 is casting progress, 97 switches section, 82 and 83 show the casting
         // play and pause states, and 81 returns to local playback.
         switch (message.getCode()) {
@@ -415,9 +413,9 @@ public class CourseDetailsLuboActivity extends BaseActivity implements View.OnCl
                 break;
             case 97:    //切换小节
                 // For code 97, solveId is the section id and position is the isSingle flag. The
-                // flag is also kept in isSingleclorse for preparePlay.
+                // flag is also kept in isSingleCourse for preparePlay.
                 getData(message.getSolveId(), message.getPosition());
-                isSingleclorse = message.getPosition();
+                isSingleCourse = message.getPosition();
                 break;
             case 82:
                 ivPlay1.setImageResource(R.mipmap.icon_pause);
@@ -584,9 +582,9 @@ public class CourseDetailsLuboActivity extends BaseActivity implements View.OnCl
      */
     private void preparePlay(CourseVideoDefault cvd) {
         UrlSource source = new UrlSource();
-        // isSingleclorse == 1 plays the course-level SD URL; any other value plays the section's
+        // isSingleCourse == 1 plays the course-level SD URL; any other value plays the section's
         // SD URL. A new source always starts in SD.
-        if (isSingleclorse == 1) {
+        if (isSingleCourse == 1) {
             source.setUri(cvd.getData().getCourse().getSdUrl());
         } else {
             source.setUri(cvd.getData().getCourseSection().getSdUrl());
@@ -619,7 +617,6 @@ public class CourseDetailsLuboActivity extends BaseActivity implements View.OnCl
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-            int currentProgress = seekBar.getProgress();
         }
     };
     /**
@@ -731,7 +728,7 @@ public class CourseDetailsLuboActivity extends BaseActivity implements View.OnCl
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
-    private int isSingleclorse = 0;
+    private int isSingleCourse = 0;
     private int plx=1;
     private int deviceCureentposition=0;
 PopupWindow popupWindow;

@@ -52,9 +52,9 @@ public class CourseDetailsMuluFragment extends BaseVPFragment implements View.On
      * The int is stored under the "courseId" key, which initView reads back as the id sent with
      * every page request.
      */
-    public static CourseDetailsMuluFragment newInstance(int isOpen){
+    public static CourseDetailsMuluFragment newInstance(int courseId){
         Bundle args = new Bundle();
-        args.putInt("courseId", isOpen);
+        args.putInt("courseId", courseId);
         CourseDetailsMuluFragment fragment = new CourseDetailsMuluFragment();
         fragment.setArguments(args);
         return fragment;
@@ -90,8 +90,8 @@ public class CourseDetailsMuluFragment extends BaseVPFragment implements View.On
         // Arguments must come from newInstance; a fragment created without them has no Bundle to
         // read.
         courseId = getArguments().getInt("courseId");
-        refresh = (SmartRefreshLayout)view.findViewById(R.id.refresh);
-        rcView = (RecyclerView)view.findViewById(R.id.rcView);
+        refresh = view.findViewById(R.id.refresh);
+        rcView = view.findViewById(R.id.rcView);
         // Listeners must be registered before autoRefresh below, or the first refresh would run
         // with no handler and nothing would load.
         setView();

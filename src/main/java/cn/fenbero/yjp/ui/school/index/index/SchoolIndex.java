@@ -136,7 +136,7 @@ public class SchoolIndex extends BaseVPFragment implements View.OnClickListener 
     private void initView() {
         //注册广播
         registerMessageReceiver();
-        rcParent = (RecyclerView) view.findViewById(R.id.rcParent);
+        rcParent = view.findViewById(R.id.rcParent);
 
         refresh = view.findViewById(R.id.refresh);
         refresh.setEnableLoadMore(false);
@@ -156,19 +156,19 @@ public class SchoolIndex extends BaseVPFragment implements View.OnClickListener 
             }
         });
 
-        llSearch = (LinearLayout) view.findViewById(R.id.llSearch);
+        llSearch = view.findViewById(R.id.llSearch);
         llSearch.setOnClickListener(this::onClick);
 
-        ivMsg = (ImageView) view.findViewById(R.id.ivMsg);
+        ivMsg = view.findViewById(R.id.ivMsg);
         ivMsg.setOnClickListener(this::onClick);
 
-        ivBannerHeadBg = (ImageView) view.findViewById(R.id.iv_banner_head_bg);
+        ivBannerHeadBg = view.findViewById(R.id.iv_banner_head_bg);
 
-        banner = (XBanner) view.findViewById(R.id.banner);
+        banner = view.findViewById(R.id.banner);
 
-        ll_topbar = (RelativeLayout) view.findViewById(R.id.ll_topbar);
+        ll_topbar = view.findViewById(R.id.ll_topbar);
 
-        scrollview=(NestedScrollView)view.findViewById(R.id.scrollview);
+        scrollview=view.findViewById(R.id.scrollview);
         scrollview.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
@@ -193,7 +193,7 @@ public class SchoolIndex extends BaseVPFragment implements View.OnClickListener 
         /**
          * 活动列表
          */
-        rcvActive = (RecyclerView) view.findViewById(R.id.rcvActive);
+        rcvActive = view.findViewById(R.id.rcvActive);
         // Menu icons are laid out five per row.
         GridLayoutManager gridLayoutManager=new GridLayoutManager(context,5);
         rcvActive.setLayoutManager(gridLayoutManager);
@@ -289,16 +289,16 @@ public class SchoolIndex extends BaseVPFragment implements View.OnClickListener 
             public void onSuccess(Object result) {
                 try {
                     String strResult = result.toString();
-                    JSONObject message=new JSONObject(strResult);
+                    JSONObject jsonObject=new JSONObject(strResult);
                     // The value is discarded, but getString throws if "message" is absent, so such
                     // a reply goes to the catch block and is neither cached nor shown.
-                    message.getString("message");
-                    int code=message.getInt("code");
+                    jsonObject.getString("message");
+                    int code=jsonObject.getInt("code");
 
                     if(code==200){
                         // Caches the raw reply before it is mapped to SchoolModel, so a reply that
                         // fails to map is still stored and read back on the next first visit.
-                        addCache(message);
+                        addCache(jsonObject);
                         Object object=JsonUtils.fromJson(result.toString(),SchoolModel.class);
                         if(object instanceof SchoolModel){
                             refresh.finishRefresh();
@@ -392,7 +392,7 @@ public class SchoolIndex extends BaseVPFragment implements View.OnClickListener 
     /**
      * 添加缓存
      */
-    public void addCache(final JSONObject message) {
+    public void addCache(final JSONObject jsonObject) {
 
         // Runs off the main thread and opens the cache on each call, then closes it again.
         new Thread(new Runnable() {
@@ -409,7 +409,7 @@ public class SchoolIndex extends BaseVPFragment implements View.OnClickListener 
                     // is then skipped.
                     if (editor != null) {
                         OutputStream out = editor.newOutputStream(0);
-                        out.write(message.toString().getBytes());
+                        out.write(jsonObject.toString().getBytes());
                         out.close();
                         editor.commit();
 
