@@ -82,8 +82,8 @@ public class Activity_Home_BotiqueList extends BaseActivity implements View.OnCl
         // The title comes from actionStart. Without that extra, getStringExtra gives null.
         title = getIntent().getStringExtra("title");
         setTitleText(title);
-        refresh = (SmartRefreshLayout) findViewById(R.id.refresh);
-        rcView = (RecyclerView) findViewById(R.id.rcView);
+        refresh = findViewById(R.id.refresh);
+        rcView = findViewById(R.id.rcView);
         llNodata = findViewById(R.id.llNodata);
         // The listeners and the empty list must exist before the first request, because the
         // response handler clears and appends to data.

@@ -70,7 +70,7 @@ public class Activity_Home_Top_Second extends BaseActivity implements View.OnCli
         // parameter.
         firstCategoryId = getIntent().getIntExtra("firstCategoryId", 0);
         setTitleText(title);
-        toptab1 = (TabLayoutScroll) findViewById(R.id.toptab1);
+        toptab1 = findViewById(R.id.toptab1);
         viewPager = findViewById(R.id.viewpager);
         // The tabs are built only once the category request succeeds.
         getTopData();

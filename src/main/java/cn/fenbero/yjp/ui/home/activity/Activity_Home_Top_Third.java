@@ -90,9 +90,9 @@ public class Activity_Home_Top_Third extends BaseActivity implements View.OnClic
         firstId=getIntent().getIntExtra("firstId", 0);
         secondId=getIntent().getIntExtra("secondId",0);
         setTitleText(title);
-        refresh = (SmartRefreshLayout)findViewById(R.id.refresh);
-        rcView = (RecyclerView) findViewById(R.id.rcView);
-        llNodata = (LinearLayout) findViewById(R.id.llNodata);
+        refresh = findViewById(R.id.refresh);
+        rcView = findViewById(R.id.rcView);
+        llNodata = findViewById(R.id.llNodata);
         // setView must run before getData: it creates the data list that the first response
         // clears.
         setView();

@@ -83,9 +83,9 @@ public class Activity_Kindergarten_all extends BaseActivity implements View.OnCl
     protected void initView() {
         title=getIntent().getStringExtra("title");
         setTitleText(title);
-        refresh = (SmartRefreshLayout)findViewById(R.id.refresh);
-        rcView = (RecyclerView) findViewById(R.id.rcView);
-        llNodata = (LinearLayout) findViewById(R.id.llNodata);
+        refresh = findViewById(R.id.refresh);
+        rcView = findViewById(R.id.rcView);
+        llNodata = findViewById(R.id.llNodata);
         setView();
         getData();
     }

@@ -134,7 +134,7 @@ public class HomeChildIndex extends BaseVPFragment implements View.OnClickListen
     private void initView() {
         EventBus.getDefault().register(this);
 
-        refresh = (SmartRefreshLayout) view.findViewById(R.id.refresh);
+        refresh = view.findViewById(R.id.refresh);
         // Only pull-to-refresh is used; the home page has no paging.
         refresh.setEnableLoadMore(false);
         refresh.setEnableNestedScroll(true);
@@ -152,17 +152,17 @@ public class HomeChildIndex extends BaseVPFragment implements View.OnClickListen
 
             }
         });
-        tvChange = (TextView) view.findViewById(R.id.tvChange);
+        tvChange = view.findViewById(R.id.tvChange);
         tvChange.setOnClickListener(this::onClick);
-        tvHot = (TextView) view.findViewById(R.id.tvHot);
+        tvHot = view.findViewById(R.id.tvHot);
         tvHot.setOnClickListener(this::onClick);
-        banner = (XBanner) view.findViewById(R.id.banner);
-        rcvActive = (RecyclerView) view.findViewById(R.id.rcvActive);
+        banner = view.findViewById(R.id.banner);
+        rcvActive = view.findViewById(R.id.rcvActive);
         // Menu icons are laid out five per row.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 5);
         rcvActive.setLayoutManager(gridLayoutManager);
-        rcFree = (RecyclerView) view.findViewById(R.id.rcFree);
-        rcFamous = (RecyclerView) view.findViewById(R.id.rcFamous);
+        rcFree = view.findViewById(R.id.rcFree);
+        rcFamous = view.findViewById(R.id.rcFamous);
         llfree = view.findViewById(R.id.llfree);
         llfree.setOnClickListener(this::onClick);
         llFamous = view.findViewById(R.id.llFamous);
@@ -297,7 +297,7 @@ public class HomeChildIndex extends BaseVPFragment implements View.OnClickListen
     }
 
     public void setHomeHot() {
-        rvTuijian = (RecyclerView) view.findViewById(R.id.rvTuijian);
+        rvTuijian = view.findViewById(R.id.rvTuijian);
         if (model.getData().getBotiqueCourseList().size() > 0) {
             llhot.setVisibility(View.VISIBLE);
             rvTuijian.setVisibility(View.VISIBLE);
@@ -333,7 +333,7 @@ public class HomeChildIndex extends BaseVPFragment implements View.OnClickListen
     }
 
     public void setHomeLike() {
-        rcLike = (RecyclerView) view.findViewById(R.id.rcLike);
+        rcLike = view.findViewById(R.id.rcLike);
 
         if (model.getData().getGuessLikeList().size() > 0) {
             llLike.setVisibility(View.VISIBLE);

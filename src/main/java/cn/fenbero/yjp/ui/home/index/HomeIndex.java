@@ -310,7 +310,7 @@ public class HomeIndex extends BaseVPFragment implements View.OnClickListener {
                 break;
             case R.id.ivMsg:
                 // 用户未登录
-                if (!(boolean) SPUtils.getSharedBooleanData(context, "isLogin")) {
+                if (!SPUtils.getSharedBooleanData(context, "isLogin")) {
                     // 跳转到登录页面
                     LoginVerificationCodeActivity.actionStart(context, "");
                 } else {
