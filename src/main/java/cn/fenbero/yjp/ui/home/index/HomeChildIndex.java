@@ -89,7 +89,7 @@ public class HomeChildIndex extends BaseVPFragment implements View.OnClickListen
     private LinearLayoutManager managerTuijian;
     private RecyclerView rcLike;
     private HomeLike_Adapter homeLikeAdapter;
-    private HomeHear_Adapter HearAdapter;
+    private HomeHear_Adapter hearAdapter;
     private TextView tvChange;
     private LinearLayout llFamous, llLike, llhot, llfree, llMore_Hear;
     private TextView tvHot;
@@ -361,11 +361,11 @@ public class HomeChildIndex extends BaseVPFragment implements View.OnClickListen
             llMore_Hear.setVisibility(View.VISIBLE);
             rcHearning.setVisibility(View.VISIBLE);
             managerHear = new LinearLayoutManager(context);
-            HearAdapter = new HomeHear_Adapter(model.getData().getListenEverydayList());
+            hearAdapter = new HomeHear_Adapter(model.getData().getListenEverydayList());
             rcHearning.setLayoutManager(managerHear);
-            rcHearning.setAdapter(HearAdapter);
+            rcHearning.setAdapter(hearAdapter);
             //FM复播列表详情
-            HearAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            hearAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     CourseDetailsFMActivity.actionStart(context, model.getData().getListenEverydayList().get(position).getId());
