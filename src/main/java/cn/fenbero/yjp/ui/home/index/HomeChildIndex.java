@@ -289,9 +289,9 @@ public class HomeChildIndex extends BaseVPFragment implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(int code, String moshi) {
+            public void onFailure(int code, String message) {
                 refresh.finishRefresh();
-                Toast.makeText(context, moshi, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -509,8 +509,8 @@ public class HomeChildIndex extends BaseVPFragment implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(int code, String moshi) {
-                Toast.makeText(context, moshi, Toast.LENGTH_SHORT).show();
+            public void onFailure(int code, String message) {
+                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
             }
         });
     }
