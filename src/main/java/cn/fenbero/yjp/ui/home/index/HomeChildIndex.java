@@ -256,8 +256,7 @@ public class HomeChildIndex extends BaseVPFragment implements View.OnClickListen
             @Override
             public void onSuccess(Object o) {
                 try {
-                    String jsonObject = o.toString();
-                    JSONObject object = new JSONObject(jsonObject);
+                    JSONObject object = new JSONObject(o.toString());
                     // The result is unused, but getString throws JSONException when "message" is
                     // absent, and then nothing below runs.
                     object.getString("message");
