@@ -107,14 +107,14 @@ public class Activity_Hearthearing extends BaseActivity {
         };
         // The mediator links the tab strip and the pager, so selecting one moves the other.
         TabAdapter tabAdapter = new TabMediatorVp2<String>(tab1, viewpager).setAdapter(fragPageAdapterVp2);
-        List<String> pay_layouts = new ArrayList<>();
+        List<String> titles = new ArrayList<>();
         for (int i = 0; i < hearCategory.getData().size(); i++) {
-            pay_layouts.add(hearCategory.getData().get(i).getName());
+            titles.add(hearCategory.getData().get(i).getName());
         }
         // The same list goes to both the page adapter and the tab adapter. They must get the same
         // entries in the same order, or the labels and pages drift apart.
-        fragPageAdapterVp2.add(pay_layouts);
-        tabAdapter.add(pay_layouts);
+        fragPageAdapterVp2.add(titles);
+        tabAdapter.add(titles);
     }
 
     @Override

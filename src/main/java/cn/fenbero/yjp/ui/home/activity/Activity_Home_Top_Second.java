@@ -165,13 +165,13 @@ public class Activity_Home_Top_Second extends BaseActivity implements View.OnCli
             }
         };
         TabAdapter tabAdapter = new TabMediatorVp2<String>(toptab1, viewPager).setAdapter(fragPageAdapterVp2);
-        List<String> pay_layouts = new ArrayList<>();
+        List<String> titles = new ArrayList<>();
         for (int i = 0; i < model.getData().size(); i++) {
-            pay_layouts.add(model.getData().get(i).getName());
+            titles.add(model.getData().get(i).getName());
         }
         // The same list goes to both adapters. They must stay equal in length and order, or the
         // labels and pages drift apart.
-        fragPageAdapterVp2.add(pay_layouts);
-        tabAdapter.add(pay_layouts);
+        fragPageAdapterVp2.add(titles);
+        tabAdapter.add(titles);
     }
 }
