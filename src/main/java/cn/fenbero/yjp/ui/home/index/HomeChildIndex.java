@@ -212,7 +212,6 @@ public class HomeChildIndex extends BaseVPFragment implements View.OnClickListen
 
                 HomeFree free = new HomeFree();
                 free.setCollectNum(list.get(i).getCollectNum());
-                free.setCollectNum(list.get(i).getCollectNum());
                 free.setCoverImg(list.get(i).getCoverImg());
                 free.setId(list.get(i).getId());
                 free.setCreateTime(list.get(i).getCreateTime());
@@ -229,7 +228,6 @@ public class HomeChildIndex extends BaseVPFragment implements View.OnClickListen
                 subset.add(free);
             } else {
                 HomeFree free = new HomeFree();
-                free.setCollectNum(list.get(i).getCollectNum());
                 free.setCollectNum(list.get(i).getCollectNum());
                 free.setCoverImg(list.get(i).getCoverImg());
                 free.setId(list.get(i).getId());
