@@ -246,7 +246,7 @@ public class CourseListsTest {
         checkPaged(all.getWindow().getDecorView(), 17, 1, CourseDetailsLuboActivity.class);
     }
 
-    /** Slip: in every course list a failed load-more stops spinning, and the next one brings the page it missed. */
+    /** In every course list a failed load-more stops spinning, and the next one brings the page it missed. */
     @Test
     public void failedLoadMoreStopsAndTheNextBringsTheMissedPage() throws Exception {
         checkFailedLoadMore(open(Activity_Home_FreeList.class,

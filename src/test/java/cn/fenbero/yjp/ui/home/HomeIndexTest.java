@@ -309,7 +309,7 @@ public class HomeIndexTest {
         }
     }
 
-    /** Slip: with an odd number of free courses the last one shows in a cell of its own. */
+    /** With an odd number of free courses the last one shows in a cell of its own. */
     @Test
     public void lastOfAnOddNumberOfFreeCoursesShowsInItsOwnCell() throws Exception {
         JSONObject member = TestBackend.post("home/member", "firstCategoryId", "0");
@@ -382,7 +382,7 @@ public class HomeIndexTest {
         assertNull(page(home, Fragment_HomeTop.class));
     }
 
-    /** Slip: after visiting two category pages, one course tap opens the course once. */
+    /** After visiting two category pages, one course tap opens the course once. */
     @Test
     public void courseTapOpensItOnceAfterVisitingSeveralCategories() throws Exception {
         HomeIndex home = openHome();
@@ -407,7 +407,7 @@ public class HomeIndexTest {
         next(Activity_Message.class);
     }
 
-    /** Slip: an empty cached strip shows no tab; tabs rebuilt by a late reply, after a tap on a cached one, switch pages. */
+    /** An empty cached strip shows no tab; tabs rebuilt by a late reply, after a tap on a cached one, switch pages. */
     @Test
     public void categoryStripTakesNoTabsAndTabsRebuiltAfterATap() throws Exception {
         JSONObject tabs = TestBackend.post("home/tableTags");
@@ -435,7 +435,7 @@ public class HomeIndexTest {
         }
     }
 
-    /** Slip: the home tab keeps no cache file open after its loads, and its pages leave the broadcast manager with it. */
+    /** The home tab keeps no cache file open after its loads, and its pages leave the broadcast manager with it. */
     @Test
     public void homeTabKeepsNoCacheFileOpenAndLeavesNoReceiver() throws Exception {
         HomeIndex home = openHome();
@@ -454,7 +454,7 @@ public class HomeIndexTest {
         }
     }
 
-    /** Slip: pulling down stops when the reload fails on the network or with an error code; no banners hide it. */
+    /** Pulling down stops when the reload fails on the network or with an error code; no banners hide it. */
     @Test
     public void pullDownStopsOnFailureAndAReplyWithoutBannersHidesTheBanner() throws Exception {
         JSONObject member = TestBackend.post("home/member", "firstCategoryId", "0");
@@ -485,7 +485,7 @@ public class HomeIndexTest {
         shadowOf(Looper.getMainLooper()).idleFor(1000, TimeUnit.MILLISECONDS);
     }
 
-    /** Slip: a lecturer row without courses, reused for a lecturer with courses, shows that one's courses. */
+    /** A lecturer row without courses, reused for a lecturer with courses, shows that one's courses. */
     @Test
     public void reusedLecturerRowShowsItsCourses() throws Exception {
         JSONObject member = TestBackend.post("home/member", "firstCategoryId", "0");
