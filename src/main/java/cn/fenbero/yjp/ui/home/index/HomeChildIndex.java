@@ -89,7 +89,7 @@ public class HomeChildIndex extends BaseVPFragment implements View.OnClickListen
     private LinearLayoutManager managerTuijian;
     private RecyclerView rcLike;
     private HomeLike_Adapter homeLikeAdapter;
-    private HomeHear_Adapter HearAdapter;
+    private HomeHear_Adapter hearAdapter;
     private TextView tvChange;
     private LinearLayout llFamous, llLike, llhot, llfree, llMore_Hear;
     private TextView tvHot;
@@ -134,7 +134,7 @@ public class HomeChildIndex extends BaseVPFragment implements View.OnClickListen
     private void initView() {
         EventBus.getDefault().register(this);
 
-        refresh = (SmartRefreshLayout) view.findViewById(R.id.refresh);
+        refresh = view.findViewById(R.id.refresh);
         // Only pull-to-refresh is used; the home page has no paging.
         refresh.setEnableLoadMore(false);
         refresh.setEnableNestedScroll(true);
@@ -152,17 +152,17 @@ public class HomeChildIndex extends BaseVPFragment implements View.OnClickListen
 
             }
         });
-        tvChange = (TextView) view.findViewById(R.id.tvChange);
+        tvChange = view.findViewById(R.id.tvChange);
         tvChange.setOnClickListener(this::onClick);
-        tvHot = (TextView) view.findViewById(R.id.tvHot);
+        tvHot = view.findViewById(R.id.tvHot);
         tvHot.setOnClickListener(this::onClick);
-        banner = (XBanner) view.findViewById(R.id.banner);
-        rcvActive = (RecyclerView) view.findViewById(R.id.rcvActive);
+        banner = view.findViewById(R.id.banner);
+        rcvActive = view.findViewById(R.id.rcvActive);
         // Menu icons are laid out five per row.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 5);
         rcvActive.setLayoutManager(gridLayoutManager);
-        rcFree = (RecyclerView) view.findViewById(R.id.rcFree);
-        rcFamous = (RecyclerView) view.findViewById(R.id.rcFamous);
+        rcFree = view.findViewById(R.id.rcFree);
+        rcFamous = view.findViewById(R.id.rcFamous);
         llfree = view.findViewById(R.id.llfree);
         llfree.setOnClickListener(this::onClick);
         llFamous = view.findViewById(R.id.llFamous);
@@ -212,7 +212,6 @@ public class HomeChildIndex extends BaseVPFragment implements View.OnClickListen
 
                 HomeFree free = new HomeFree();
                 free.setCollectNum(list.get(i).getCollectNum());
-                free.setCollectNum(list.get(i).getCollectNum());
                 free.setCoverImg(list.get(i).getCoverImg());
                 free.setId(list.get(i).getId());
                 free.setCreateTime(list.get(i).getCreateTime());
@@ -229,7 +228,6 @@ public class HomeChildIndex extends BaseVPFragment implements View.OnClickListen
                 subset.add(free);
             } else {
                 HomeFree free = new HomeFree();
-                free.setCollectNum(list.get(i).getCollectNum());
                 free.setCollectNum(list.get(i).getCollectNum());
                 free.setCoverImg(list.get(i).getCoverImg());
                 free.setId(list.get(i).getId());
@@ -256,8 +254,7 @@ public class HomeChildIndex extends BaseVPFragment implements View.OnClickListen
             @Override
             public void onSuccess(Object o) {
                 try {
-                    String jsonObject = o.toString();
-                    JSONObject object = new JSONObject(jsonObject);
+                    JSONObject object = new JSONObject(o.toString());
                     // The result is unused, but getString throws JSONException when "message" is
                     // absent, and then nothing below runs.
                     object.getString("message");
@@ -289,15 +286,15 @@ public class HomeChildIndex extends BaseVPFragment implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(int code, String moshi) {
+            public void onFailure(int code, String message) {
                 refresh.finishRefresh();
-                Toast.makeText(context, moshi, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     public void setHomeHot() {
-        rvTuijian = (RecyclerView) view.findViewById(R.id.rvTuijian);
+        rvTuijian = view.findViewById(R.id.rvTuijian);
         if (model.getData().getBotiqueCourseList().size() > 0) {
             llhot.setVisibility(View.VISIBLE);
             rvTuijian.setVisibility(View.VISIBLE);
@@ -333,7 +330,7 @@ public class HomeChildIndex extends BaseVPFragment implements View.OnClickListen
     }
 
     public void setHomeLike() {
-        rcLike = (RecyclerView) view.findViewById(R.id.rcLike);
+        rcLike = view.findViewById(R.id.rcLike);
 
         if (model.getData().getGuessLikeList().size() > 0) {
             llLike.setVisibility(View.VISIBLE);
@@ -361,11 +358,11 @@ public class HomeChildIndex extends BaseVPFragment implements View.OnClickListen
             llMore_Hear.setVisibility(View.VISIBLE);
             rcHearning.setVisibility(View.VISIBLE);
             managerHear = new LinearLayoutManager(context);
-            HearAdapter = new HomeHear_Adapter(model.getData().getListenEverydayList());
+            hearAdapter = new HomeHear_Adapter(model.getData().getListenEverydayList());
             rcHearning.setLayoutManager(managerHear);
-            rcHearning.setAdapter(HearAdapter);
+            rcHearning.setAdapter(hearAdapter);
             //FM复播列表详情
-            HearAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            hearAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     CourseDetailsFMActivity.actionStart(context, model.getData().getListenEverydayList().get(position).getId());
@@ -509,8 +506,8 @@ public class HomeChildIndex extends BaseVPFragment implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(int code, String moshi) {
-                Toast.makeText(context, moshi, Toast.LENGTH_SHORT).show();
+            public void onFailure(int code, String message) {
+                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
             }
         });
     }
