@@ -67,9 +67,9 @@ public class MainActivity extends BaseActivity {
         // from picks the starting tab: 0 home, 1 heart, 2 my. Any other value selects no nav item
         // but is still passed to ChangePage.
         from = getIntent().getIntExtra("from", 0);
-        vpContent = (NoScrollViewPager) findViewById(R.id.vpContent);
+        vpContent = findViewById(R.id.vpContent);
         pageController = new MainPageController(this, vpContent);
-        navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        navigation = findViewById(R.id.navigation);
         navigation.setItemIconTintList(null);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
         switch (from){

@@ -58,7 +58,7 @@ public class HelpCenter_Deatil extends BaseActivity {
     }
 
     private void setWebView(String url) {
-        webView = (WebView) findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         //不允许访问本地文件

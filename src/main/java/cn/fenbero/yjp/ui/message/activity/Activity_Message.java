@@ -52,8 +52,8 @@ public class Activity_Message extends BaseActivity{
     @Override
     protected void initView() {
         setTitleText("消息");
-        top_bar=(TabLayoutNoScroll) findViewById(R.id.top_bar);
-        viewpager=(ViewPager) findViewById(R.id.viewpager);
+        top_bar=findViewById(R.id.top_bar);
+        viewpager=findViewById(R.id.viewpager);
 
 
         // Pages are built by position: 0 gives MessageFragment with type 1 and 1 gives
