@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.fenbero.yjp.R;
 import cn.fenbero.yjp.base.BaseActivity;
@@ -116,14 +117,14 @@ public class ForgetPassword extends BaseActivity implements View.OnClickListener
             @Override
             public void onSuccess(Object result) {
                 if (result instanceof BaseModel) {
-                    BaseModel loginModel = (BaseModel) result;
+                    BaseModel model = (BaseModel) result;
                     // 200 moves on to code entry and 500 shows the server message. Any other code
                     // gives no feedback.
-                    if (loginModel.getCode() == 200) {
-                        new ToastUtil(getContext(),R.layout.popu_success,"验证码发送成功，请稍后留意你的手机",0).show();
+                    if (model.getCode() == 200) {
+                        new ToastUtil(getContext(),R.layout.popu_success,"验证码发送成功，请稍后留意你的手机",Toast.LENGTH_SHORT).show();
                         CodeInput_Activity.actionStart(getContext(),phone,2);
-                    }else if(loginModel.getCode() == 500){
-                        new ToastUtil(getContext(),R.layout.popu_success,loginModel.getMessage(),1).show();
+                    }else if(model.getCode() == 500){
+                        new ToastUtil(getContext(),R.layout.popu_success,model.getMessage(),Toast.LENGTH_LONG).show();
                     }
 
                 }
