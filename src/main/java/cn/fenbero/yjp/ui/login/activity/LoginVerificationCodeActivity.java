@@ -158,15 +158,15 @@ public class LoginVerificationCodeActivity extends BaseActivity implements View.
             @Override
             public void onSuccess(Object response) {
                 if (response instanceof BaseModel) {
-                    BaseModel code = (BaseModel) response;
+                    BaseModel model = (BaseModel) response;
                     // Only code 200 counts as sent, and only then does the code-entry screen open.
                     // Other codes show the server message.
-                    if (code.getCode() == 200) {
+                    if (model.getCode() == 200) {
                         new ToastUtil(getContext(), R.layout.popu_success, "验证码发送成功，请稍后留意你的手机", Toast.LENGTH_SHORT).show();
                         CodeInput_Activity.actionStart(getContext(), phone, 1);
 
                     } else {
-                        Toast.makeText(getContext(), code.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), model.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
