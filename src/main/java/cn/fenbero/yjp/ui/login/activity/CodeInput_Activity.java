@@ -118,7 +118,7 @@ public class CodeInput_Activity extends BaseActivity implements View.OnClickList
         });
         // The countdown starts as soon as the screen opens, matching the "code sent" text above
         // it.
-        getMobileMsgCode();
+        startCountdown();
 
     }
 
@@ -171,7 +171,7 @@ public class CodeInput_Activity extends BaseActivity implements View.OnClickList
             case R.id.tvTimer:
                 // Asks for a new code, as the screen before did, and restarts the local countdown.
                 sendMsgCode();
-                getMobileMsgCode();
+                startCountdown();
                 break;
             case R.id.tvYinsi:
                 PrivacyActivity.actionStart(getContext(),"隐私政策","http://privacy.site.example");
@@ -193,11 +193,11 @@ public class CodeInput_Activity extends BaseActivity implements View.OnClickList
             @Override
             public void onSuccess(Object result) {
                 if (result instanceof IdCodeModel) {
-                    IdCodeModel loginModel = (IdCodeModel) result;
+                    IdCodeModel idCodeModel = (IdCodeModel) result;
                     // Only response code 200 continues. The returned idCode is passed to
                     // ResetPwdActivity together with the phone.
-                    if (loginModel.getCode() == 200) {
-                        idCode=loginModel.getData().getIdCode();
+                    if (idCodeModel.getCode() == 200) {
+                        idCode=idCodeModel.getData().getIdCode();
                         ResetPwdActivity.actionStart(getContext(),phone,idCode);
                     }
                 }
@@ -235,7 +235,7 @@ public class CodeInput_Activity extends BaseActivity implements View.OnClickList
     /**
      * 验证码倒计时
      */
-    private void getMobileMsgCode() {
+    private void startCountdown() {
         // The button stays disabled until checkInput sees a non-empty code.
         tvSure.setClickable(false);
         // The timer takes no tap until CODE_REPEAT turns it into a "get again" button.
