@@ -43,7 +43,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * run before any typing.
      */
     private String mobile = "";
-    private String mgsCode = "";
+    private String msgCode = "";
     private String password = "";
     private String password2 = "";
     private String inviteCode = "";
@@ -141,9 +141,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
-                    mgsCode = s.toString().trim();
+                    msgCode = s.toString().trim();
                 } catch (Exception e) {
-                    mgsCode = "";
+                    msgCode = "";
 
                 }
                 check();
@@ -225,7 +225,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * The invite code plays no part. Disabled means not clickable with the gray style.
      */
     private void check(){
-        if (StringUtils.isPhoneNumber(mobile) && mgsCode.length() > 0 && password.length() > 5 && password2.length() > 5 && password.equals(password2)) {
+        if (StringUtils.isPhoneNumber(mobile) && msgCode.length() > 0 && password.length() > 5 && password2.length() > 5 && password.equals(password2)) {
             tvRegist.setClickable(true);
             tvRegist.setBackgroundResource(R.drawable.login_orange_bg);
             tvRegist.setTextColor(getResources().getColor(R.color.white));
@@ -312,7 +312,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private void register(){
         Map<String, Object> params = new HashMap<>();
         params.put("account",mobile);
-        params.put("code",mgsCode);
+        params.put("code",msgCode);
         params.put("password",password);
         params.put("parentRecommendCode",inviteCode);//邀请码
         new HttpRequest(getContext()).doPost("user/register", "", params, RegisterModel.class, new HttpStringCallBack() {
