@@ -54,19 +54,19 @@ public class GuideActivity extends BaseActivity implements BaseQuickAdapter.OnIt
     }
 
     private void setData(){
-        List<Integer> urls=new ArrayList<>();
-        urls.add(R.mipmap.guide1);
-        urls.add(R.mipmap.guide2);
-        urls.add(R.mipmap.guide3);
-        urls.add(R.mipmap.guide4);
-        vpGuide.setAdapter(new GuideAdapter(getSupportFragmentManager(),urls));
+        List<Integer> imgs=new ArrayList<>();
+        imgs.add(R.mipmap.guide1);
+        imgs.add(R.mipmap.guide2);
+        imgs.add(R.mipmap.guide3);
+        imgs.add(R.mipmap.guide4);
+        vpGuide.setAdapter(new GuideAdapter(getSupportFragmentManager(),imgs));
         vpGuide.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int i) {
                 currentItem=i;
                 // isMove becomes true only once the last page has been selected. After that only
                 // goToMainActivity clears it.
-                if(currentItem==urls.size()-1){
+                if(currentItem==imgs.size()-1){
                     isMove=true;
                 }
             }
@@ -103,7 +103,7 @@ public class GuideActivity extends BaseActivity implements BaseQuickAdapter.OnIt
                         moveX= event.getX();
                         moveY= event.getY();
                         wm.getDefaultDisplay().getSize(size);
-                        if (currentItem==(urls.size()-1)) {
+                        if (currentItem==(imgs.size()-1)) {
                             // The threshold uses integer division, e.g. a 1080 px wide display
                             // needs a drag of 216 px to the left.
                             if(size.x>0 && (startX - moveX) >=size.x/5){
@@ -115,7 +115,7 @@ public class GuideActivity extends BaseActivity implements BaseQuickAdapter.OnIt
                         endX = event.getX();
                         endY = event.getY();
                         wm.getDefaultDisplay().getSize(size);
-                        if(currentItem==(urls.size()-1)){
+                        if(currentItem==(imgs.size()-1)){
                             if(size.x>0 && (startX - endX) >=size.x/5){
                                 goToMainActivity();
                             }
