@@ -103,8 +103,8 @@ public class LoginPasswordActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
-                    // The stored value is trimmed, so a password of "123456 " counts as 6
-                    // characters and is sent without the space.
+                    // The stored value is trimmed, so a number typed with a trailing space still
+                    // passes isPhoneNumber and is sent without the space.
                     phone = s.toString().trim();
                 } catch (Exception e) {
                     phone = "";
