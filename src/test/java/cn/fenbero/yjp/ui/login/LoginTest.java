@@ -127,7 +127,7 @@ public class LoginTest {
         tap(screen, R.id.tvGetCode);
         Activity codePage = next(CodeInput_Activity.class);
         assertEquals("验证码发送成功，请稍后留意你的手机", popup());
-        // slip: hidden by position, not every "0000" of the number
+        // hidden by position, not every "0000" of the number
         assertEquals("短信验证码已发送至+86 138****0000", text(codePage, R.id.tvPhone));
         assertFalse(codePage.findViewById(R.id.tvTimer).isClickable());
         type(codePage, R.id.etMsgCode, "0");
@@ -172,7 +172,7 @@ public class LoginTest {
         assertFalse(screen.findViewById(R.id.tvRegist).isClickable());
         type(screen, R.id.etPassword2, "abc123");
         assertTrue(screen.findViewById(R.id.tvRegist).isClickable());
-        // slip: the invite code typed is the one sent, so an unknown one is refused (the reply closes the loading
+        // the invite code typed is the one sent, so an unknown one is refused (the reply closes the loading
         // dialog) and a real one taken
         type(screen, R.id.etInviteCode, "ZZZ999");
         tap(screen, R.id.tvRegist);
