@@ -370,14 +370,14 @@ public class Activity_Material_Detail extends BaseActivity implements View.OnCli
         // id stays 0 if the extra is missing. url becomes null in that case.
         id = getIntent().getIntExtra("id", id);
         url = getIntent().getStringExtra("url");
-        llDownLoad = (LinearLayout) findViewById(R.id.llDownLoad);
+        llDownLoad = findViewById(R.id.llDownLoad);
         llDownLoad.setOnClickListener(this::onClick);
-        llOpenMaterial = (LinearLayout) findViewById(R.id.llOpenMaterial);
+        llOpenMaterial = findViewById(R.id.llOpenMaterial);
         llOpenMaterial.setOnClickListener(this::onClick);
-        llSendEmail = (LinearLayout) findViewById(R.id.llSendEmail);
+        llSendEmail = findViewById(R.id.llSendEmail);
         llSendEmail.setOnClickListener(this::onClick);
-        ivDocImg = (WebView) findViewById(R.id.ivDocImg);
-        web_view = (WebView) findViewById(R.id.web_view);
+        ivDocImg = findViewById(R.id.ivDocImg);
+        web_view = findViewById(R.id.web_view);
         myHandler = new MyHandler();
     }
 

@@ -131,7 +131,7 @@ public class Activity_Set extends BaseActivity implements View.OnClickListener {
         setTitleText("设置");
         llAddress = findViewById(R.id.llAddress) ;
         llAddress.setOnClickListener(this);
-        tvExit = (TextView) findViewById(R.id.tvExit);
+        tvExit = findViewById(R.id.tvExit);
         tvExit.setOnClickListener(this::onClick);
         llLogOff = findViewById(R.id.llLogOff);
         llLogOff.setOnClickListener(this::onClick) ;

@@ -167,7 +167,7 @@ public class RelativeUs extends BaseActivity implements View.OnClickListener{
     @Override
     protected void initView() {
         setTitleText("关于我们");
-        caech_size = (TextView) findViewById(R.id.caech_size);
+        caech_size = findViewById(R.id.caech_size);
         // The cache size is read once when the view is built. It is refreshed only after a clear.
         caech_size.setText(CacheUtil.getTotalCacheSize(this.getApplicationContext()));
         llCheckUpdate = findViewById(R.id.llCheckUpdate) ;

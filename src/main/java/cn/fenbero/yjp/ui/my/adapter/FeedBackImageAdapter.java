@@ -112,9 +112,9 @@ public class FeedBackImageAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.ivBgImage);
+            imageView = itemView.findViewById(R.id.ivBgImage);
             imageView.setOnClickListener(this);
-            ivClear = (ImageView) itemView.findViewById(R.id.ivClear);
+            ivClear = itemView.findViewById(R.id.ivClear);
             ivClear.setOnClickListener(this::onClick);
         }
 
@@ -133,7 +133,7 @@ public class FeedBackImageAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public AnoViewHolder(View itemView) {
             super(itemView);
-            img = (ImageView) itemView.findViewById(R.id.ivBgImage);
+            img = itemView.findViewById(R.id.ivBgImage);
             img.setOnClickListener(this);
         }
 

@@ -91,7 +91,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public ViewHolder1(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.ivBgImage);
+            imageView = itemView.findViewById(R.id.ivBgImage);
         }
 
     }

@@ -45,16 +45,16 @@ public class FeedbackBottomDialog extends BaseBottomDialog implements View.OnCli
     @Override
     public void bindView(View v) {
         // Only four reason icons are bound; the fifth row has a layout but no icon of its own.
-        ivreason1 = (ImageView) v.findViewById(R.id.ivreason1);
-        ivreason2 = (ImageView) v.findViewById(R.id.ivreason2);
-        ivreason3 = (ImageView) v.findViewById(R.id.ivreason3);
-        ivreason4 = (ImageView) v.findViewById(R.id.ivreason4);
-        llreason1 = (RelativeLayout) v.findViewById(R.id.llreason1);
-        llreason2 = (RelativeLayout) v.findViewById(R.id.llreason2);
-        llreason3 = (RelativeLayout) v.findViewById(R.id.llreason3);
-        llreason4 = (RelativeLayout) v.findViewById(R.id.llreason4);
-        llreason5 = (RelativeLayout) v.findViewById(R.id.llreason5);
-        ivClose = (ImageView) v.findViewById(R.id.ivClose);
+        ivreason1 = v.findViewById(R.id.ivreason1);
+        ivreason2 = v.findViewById(R.id.ivreason2);
+        ivreason3 = v.findViewById(R.id.ivreason3);
+        ivreason4 = v.findViewById(R.id.ivreason4);
+        llreason1 = v.findViewById(R.id.llreason1);
+        llreason2 = v.findViewById(R.id.llreason2);
+        llreason3 = v.findViewById(R.id.llreason3);
+        llreason4 = v.findViewById(R.id.llreason4);
+        llreason5 = v.findViewById(R.id.llreason5);
+        ivClose = v.findViewById(R.id.ivClose);
 
         llreason1.setOnClickListener(this);
         llreason2.setOnClickListener(this);
@@ -63,7 +63,7 @@ public class FeedbackBottomDialog extends BaseBottomDialog implements View.OnCli
         llreason5.setOnClickListener(this);
         ivClose.setOnClickListener(this);
 
-        tvSure = (TextView) v.findViewById(R.id.tvSure);
+        tvSure = v.findViewById(R.id.tvSure);
         tvSure.setOnClickListener(this);
         // Opening state: every icon is cleared and reason 1 is shown as chosen, but nothing is
         // broadcast until a row is tapped.

@@ -49,10 +49,10 @@ public class NickNameDialog extends Dialog {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         setContentView(R.layout.dialog_person_info_edit);
 
-        TextView tvTitle = (TextView) this.findViewById(R.id.tvTitle);
-        EditText et = (EditText) this.findViewById(R.id.etName);
-        TextView tvCancel = (TextView) this.findViewById(R.id.tvCancel);
-        TextView tvConfirm = (TextView) this.findViewById(R.id.tvConfirm);
+        TextView tvTitle = this.findViewById(R.id.tvTitle);
+        EditText et = this.findViewById(R.id.etName);
+        TextView tvCancel = this.findViewById(R.id.tvCancel);
+        TextView tvConfirm = this.findViewById(R.id.tvConfirm);
 
         tvTitle.setText(title);
         et.setText(content);

@@ -26,9 +26,9 @@ public class SexPickBottomDialog extends BaseBottomDialog {
 
     @Override
     public void bindView(View v) {
-        tvMan = (TextView) v.findViewById(R.id.tvMan);
-        tvWomen = (TextView) v.findViewById(R.id.tvWomen);
-        tvCancel = (TextView) v.findViewById(R.id.tvCancel);
+        tvMan = v.findViewById(R.id.tvMan);
+        tvWomen = v.findViewById(R.id.tvWomen);
+        tvCancel = v.findViewById(R.id.tvCancel);
 
         tvMan.setOnClickListener(new clickListener());
         tvWomen.setOnClickListener(new clickListener());
