@@ -51,7 +51,7 @@ public class RelativeUs extends BaseActivity implements View.OnClickListener{
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.llCheckUpdate:
-                getMobileMsgCode();
+                checkUpdate();
                 break ;
             case R.id.llClearCache:
                 clearCache();
@@ -97,10 +97,9 @@ public class RelativeUs extends BaseActivity implements View.OnClickListener{
         }
     }
         /**
-         * Despite its name, this checks for a new app version. It calls GET /appVersion/getVersion
-         * with no parameters.
+         * Checks for a new app version. It calls GET /appVersion/getVersion with no parameters.
          */
-        private void getMobileMsgCode() {
+        private void checkUpdate() {
         Map<String, Object> postParams = new HashMap<>();
         new HttpRequest(this).doGet("/appVersion/getVersion", "", postParams, UpdateApp.class, new HttpStringCallBack() {
             @Override
