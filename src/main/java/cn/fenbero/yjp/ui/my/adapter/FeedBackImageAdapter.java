@@ -91,7 +91,7 @@ public class FeedBackImageAdapter extends RecyclerView.Adapter<RecyclerView.View
         // pictures and the add cell). Three or more images give exactly 3 picture cells and no add
         // cell, so images past the third are never shown.
         if (data != null && data.size() >= mCountLimit){
-            return 3;
+            return mCountLimit;
         }else {
             return data != null ? data.size() + 1 : 1;
         }
