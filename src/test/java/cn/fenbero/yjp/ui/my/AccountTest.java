@@ -30,6 +30,7 @@ import cn.fenbero.yjp.widget.LoadingDialog;
 import cn.fenbero.yjp.widget.PhotoPickBottomDialog;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lzy.okgo.OkGo;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -159,7 +160,7 @@ public class AccountTest extends Screens {
         tap(info, R.id.rl_headphone);
         tap(dialog(info, PhotoPickBottomDialog.class), R.id.tvAlbum);
         ShadowActivity.IntentForResult album = shadowOf(info).getNextStartedActivityForResult();
-        assertEquals(188, album.requestCode);
+        assertEquals(PictureConfig.CHOOSE_REQUEST, album.requestCode);
         LocalMedia media = new LocalMedia();
         media.setPath(photo.getPath());
         media.setCut(true);

@@ -216,7 +216,7 @@ public class Activity_MyselfInfo extends BaseActivity implements View.OnClickLis
                                 .scaleEnabled(true)
                                 .isDragFrame(true).compressQuality(100).compress(true)
                                 .loadImageEngine(GlideEngine.createGlideEngine())
-                                .forResult(909);
+                                .forResult(PictureConfig.REQUEST_CAMERA);
                     }
 
                     @Override
@@ -239,7 +239,7 @@ public class Activity_MyselfInfo extends BaseActivity implements View.OnClickLis
                                 .cropImageWideHigh(80,80)
                                 .compressQuality(100).compress(true)
                                 .loadImageEngine(GlideEngine.createGlideEngine())
-                                .forResult(188);
+                                .forResult(PictureConfig.CHOOSE_REQUEST);
                     }
                 });
                 photoPickBottomDialog.show(getSupportFragmentManager());
@@ -389,9 +389,9 @@ public class Activity_MyselfInfo extends BaseActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         // 结果回调
         if(resultCode == RESULT_OK){
-            // 909 is the camera-enabled picker and 188 is the album-only picker. Both use single
-            // selection, so only the first result is read.
-            if(requestCode==909||requestCode==188){
+            // REQUEST_CAMERA is the camera-enabled picker and CHOOSE_REQUEST the album-only picker.
+            // Both use single selection, so only the first result is read.
+            if(requestCode==PictureConfig.REQUEST_CAMERA||requestCode==PictureConfig.CHOOSE_REQUEST){
                 List<LocalMedia> mResults = PictureSelector.obtainMultipleResult(data);
                 // path changes only for a cropped result. If the result was not cropped, the
                 // earlier path, possibly empty, is kept and shown.
