@@ -74,7 +74,7 @@ public class Activity_MyselfInfo extends BaseActivity implements View.OnClickLis
     private TextView tvQcode;
     private TextView tvSave;
     private ImageView _barBack;
-    private CitysBean citysBean1;
+    private CitysBean citysBean;
     private UserInfoModel model;
     private String address="";
     String path="";
@@ -133,8 +133,8 @@ public class Activity_MyselfInfo extends BaseActivity implements View.OnClickLis
             case R.id.llAddressSelect: //选择地址
                 // The city list is read from the JSON asset and parsed again on every click.
                 String json = StrUtils.getJson("startAddress.json", getContext());
-                citysBean1 = com.alibaba.fastjson.JSON.parseObject(json, CitysBean.class);
-                new CitySelectUtils(getContext(),citysBean1).setCityCallBack(new CitySelectUtils.CityCallBack() {
+                citysBean = com.alibaba.fastjson.JSON.parseObject(json, CitysBean.class);
+                new CitySelectUtils(getContext(),citysBean).setCityCallBack(new CitySelectUtils.CityCallBack() {
                     @Override
                     public void city(String province, String city, String area) {
                         // "全部" means the whole city, so the district is left out of the shown
@@ -478,10 +478,10 @@ public class Activity_MyselfInfo extends BaseActivity implements View.OnClickLis
     /**
      * 修改成功 广播
      */
-    private void sendBroadcast(int action,int userid){
+    private void sendBroadcast(int action,int value){
         Intent intent = new Intent(MyIndex.LOCAL_BROADCAST);
         intent.putExtra("action", action);
-        intent.putExtra("value", userid);
+        intent.putExtra("value", value);
         MyIndex.localBroadcastManager.sendBroadcast(intent);
     }
 
