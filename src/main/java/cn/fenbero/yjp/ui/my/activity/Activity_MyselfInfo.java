@@ -178,7 +178,7 @@ public class Activity_MyselfInfo extends BaseActivity implements View.OnClickLis
                         }else {
                             email=str;
                             tvEmail.setText(email);
-                            dialog.dismiss();;
+                            dialog.dismiss();
                         }
                     }
                 });
