@@ -309,8 +309,8 @@ public class Activity_Kindergarten extends BaseActivity implements View.OnClickL
                 if (Activity_Kindergarten.LOCAL_BROADCAST.equals(action)) {
                     // The "action" extra defaults to 1, so an intent without it still opens the
                     // course. A missing "id" is sent as 0.
-                    int has = intent.getIntExtra("action", 1);
-                    if (has == 1) {
+                    int type = intent.getIntExtra("action", 1);
+                    if (type == 1) {
                         CourseDetailsLuboActivity.actionStart(getContext(), intent.getIntExtra("id", 0));
                     }
                 }
