@@ -423,7 +423,7 @@ public class Activity_Material_Detail extends BaseActivity implements View.OnCli
         }
         filename = model.getData().getTitle() + suffix;
         String htmlData = getHtmlData("<p><img src=\"" + model.getData().getDocUrl() + "\"></p>");
-        ivDocImg.loadDataWithBaseURL(null, "" + htmlData, "text/html", "utf-8", null);
+        ivDocImg.loadDataWithBaseURL(null, htmlData, "text/html", "utf-8", null);
     }
 
     /**
