@@ -45,7 +45,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 7: changing and setting the password, and the personal info page. */
+/** Changing and setting the password, and the personal info page. */
 public class AccountTest extends Screens {
 
     private <T extends Activity> T passwordPage(Class<T> page) throws Exception {

@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 7: the feedback page. */
+/** The feedback page. */
 public class FeedbackTest extends Screens {
 
     private Activity_Feedback open() throws Exception {

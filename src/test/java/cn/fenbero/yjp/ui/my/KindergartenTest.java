@@ -46,7 +46,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Issue 7: the kindergarten academy, the materials, their detail and the download records. */
+/** The kindergarten academy, the materials, their detail and the download records. */
 @Config(qualifiers = "w360dp-h2000dp")
 public class KindergartenTest extends Screens {
 

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 7: the my tab, settings, contact service, help centre and about us. */
+/** The my tab, settings, contact service, help centre and about us. */
 public class MyTabTest extends Screens {
 
     /** Logged in, the tab shows the user's nickname and avatar and the cooperation entry; pulling down reloads. */
