@@ -192,7 +192,7 @@ public class AccountTest extends Screens {
         TestBackend.await(() -> glideModel(set.findViewById(R.id.nivHeadPhoto)).contains("[model=" + head + ","));
     }
 
-    /** Slip: an e-mail the dialog refused is not saved once the dialog is cancelled; once the page is gone, it
+    /** An e-mail the dialog refused is not saved once the dialog is cancelled; once the page is gone, it
      *  hears no more broadcasts. */
     @Test
     public void refusedEmailIsNotSavedAndGonePageHearsNothing() throws Exception {
@@ -218,7 +218,7 @@ public class AccountTest extends Screens {
         assertEquals("用户0001", text(info, R.id.tvNickName));
     }
 
-    /** Slip: a profile the server refuses (an error code, no data) leaves the page as it is. */
+    /** A profile the server refuses (an error code, no data) leaves the page as it is. */
     @Test
     public void refusedProfileLeavesPage() throws Exception {
         TestBackend.serve("user/getUserInfo", new JSONObject().put("code", 500).put("message", "服务器错误")).countDown();

@@ -108,7 +108,7 @@ public class FeedbackTest extends Screens {
         }
     }
 
-    /** A failed upload (code 101 from OssUtils) closes the loading dialog and shows why; nothing is sent. Slip: a
+    /** A failed upload (code 101 from OssUtils) closes the loading dialog and shows why; nothing is sent. A
      *  new submit sends only the address of the photo it uploaded. */
     @Test
     public void failedUploadClosesLoading() throws Exception {

@@ -125,7 +125,7 @@ public class KindergartenTest extends Screens {
         return page[0].getView();
     }
 
-    /** Slip: a pull that fails, offline or with an error code, ends and says so, and the page keeps what it shows. */
+    /** A pull that fails, offline or with an error code, ends and says so, and the page keeps what it shows. */
     @Test
     public void academyPullEndsOnFailure() throws Exception {
         Activity_Kindergarten page = academy();
@@ -149,7 +149,7 @@ public class KindergartenTest extends Screens {
         ends(list.findViewById(R.id.refresh));
     }
 
-    /** Slip: a failed load-more, offline or with an error code, ends, and the next brings the page it missed, also
+    /** A failed load-more, offline or with an error code, ends, and the next brings the page it missed, also
      *  after the list's view was made again. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
@@ -245,7 +245,7 @@ public class KindergartenTest extends Screens {
         assertEquals("t7@example.com", authed("user/getUserInfo").getJSONObject("data").getString("email"));
     }
 
-    /** Slip: without the storage permission, download asks for it and waits; once it is granted, it downloads. */
+    /** Without the storage permission, download asks for it and waits; once it is granted, it downloads. */
     @Test
     public void downloadWaitsForPermission() throws Exception {
         login("13800000000", "123456");

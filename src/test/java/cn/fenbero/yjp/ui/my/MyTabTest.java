@@ -57,7 +57,7 @@ public class MyTabTest extends Screens {
         TestBackend.await(() -> text(tab, R.id.tvNickName).equals("赵老师"));
     }
 
-    /** Slip: a pull ends whatever the answer, offline, with an error code or logged out; once the main screen is
+    /** A pull ends whatever the answer, offline, with an error code or logged out; once the main screen is
      *  gone, the tab hears no more broadcasts. */
     @Test
     public void pullEndsAndGoneTabHearsNothing() throws Exception {
