@@ -30,6 +30,7 @@ import cn.fenbero.yjp.widget.LoadingDialog;
 import cn.fenbero.yjp.widget.PhotoPickBottomDialog;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lzy.okgo.OkGo;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -44,7 +45,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 7: changing and setting the password, and the personal info page. */
+/** Changing and setting the password, and the personal info page. */
 public class AccountTest extends Screens {
 
     private <T extends Activity> T passwordPage(Class<T> page) throws Exception {
@@ -159,7 +160,7 @@ public class AccountTest extends Screens {
         tap(info, R.id.rl_headphone);
         tap(dialog(info, PhotoPickBottomDialog.class), R.id.tvAlbum);
         ShadowActivity.IntentForResult album = shadowOf(info).getNextStartedActivityForResult();
-        assertEquals(188, album.requestCode);
+        assertEquals(PictureConfig.CHOOSE_REQUEST, album.requestCode);
         LocalMedia media = new LocalMedia();
         media.setPath(photo.getPath());
         media.setCut(true);
@@ -191,7 +192,7 @@ public class AccountTest extends Screens {
         TestBackend.await(() -> glideModel(set.findViewById(R.id.nivHeadPhoto)).contains("[model=" + head + ","));
     }
 
-    /** Slip: an e-mail the dialog refused is not saved once the dialog is cancelled; once the page is gone, it
+    /** An e-mail the dialog refused is not saved once the dialog is cancelled; once the page is gone, it
      *  hears no more broadcasts. */
     @Test
     public void refusedEmailIsNotSavedAndGonePageHearsNothing() throws Exception {
@@ -217,7 +218,7 @@ public class AccountTest extends Screens {
         assertEquals("用户0001", text(info, R.id.tvNickName));
     }
 
-    /** Slip: a profile the server refuses (an error code, no data) leaves the page as it is. */
+    /** A profile the server refuses (an error code, no data) leaves the page as it is. */
     @Test
     public void refusedProfileLeavesPage() throws Exception {
         TestBackend.serve("user/getUserInfo", new JSONObject().put("code", 500).put("message", "服务器错误")).countDown();

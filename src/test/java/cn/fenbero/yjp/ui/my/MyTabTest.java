@@ -36,7 +36,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 7: the my tab, settings, contact service, help centre and about us. */
+/** The my tab, settings, contact service, help centre and about us. */
 public class MyTabTest extends Screens {
 
     /** Logged in, the tab shows the user's nickname and avatar and the cooperation entry; pulling down reloads. */
@@ -57,7 +57,7 @@ public class MyTabTest extends Screens {
         TestBackend.await(() -> text(tab, R.id.tvNickName).equals("赵老师"));
     }
 
-    /** Slip: a pull ends whatever the answer, offline, with an error code or logged out; once the main screen is
+    /** A pull ends whatever the answer, offline, with an error code or logged out; once the main screen is
      *  gone, the tab hears no more broadcasts. */
     @Test
     public void pullEndsAndGoneTabHearsNothing() throws Exception {

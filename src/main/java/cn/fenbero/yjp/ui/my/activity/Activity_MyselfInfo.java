@@ -74,7 +74,7 @@ public class Activity_MyselfInfo extends BaseActivity implements View.OnClickLis
     private TextView tvQcode;
     private TextView tvSave;
     private ImageView _barBack;
-    private CitysBean citysBean1;
+    private CitysBean citysBean;
     private UserInfoModel model;
     private String address="";
     String path="";
@@ -133,8 +133,8 @@ public class Activity_MyselfInfo extends BaseActivity implements View.OnClickLis
             case R.id.llAddressSelect: //选择地址
                 // The city list is read from the JSON asset and parsed again on every click.
                 String json = StrUtils.getJson("startAddress.json", getContext());
-                citysBean1 = com.alibaba.fastjson.JSON.parseObject(json, CitysBean.class);
-                new CitySelectUtils(getContext(),citysBean1).setCityCallBack(new CitySelectUtils.CityCallBack() {
+                citysBean = com.alibaba.fastjson.JSON.parseObject(json, CitysBean.class);
+                new CitySelectUtils(getContext(),citysBean).setCityCallBack(new CitySelectUtils.CityCallBack() {
                     @Override
                     public void city(String province, String city, String area) {
                         // "全部" means the whole city, so the district is left out of the shown
@@ -178,7 +178,7 @@ public class Activity_MyselfInfo extends BaseActivity implements View.OnClickLis
                         }else {
                             email=str;
                             tvEmail.setText(email);
-                            dialog.dismiss();;
+                            dialog.dismiss();
                         }
                     }
                 });
@@ -216,7 +216,7 @@ public class Activity_MyselfInfo extends BaseActivity implements View.OnClickLis
                                 .scaleEnabled(true)
                                 .isDragFrame(true).compressQuality(100).compress(true)
                                 .loadImageEngine(GlideEngine.createGlideEngine())
-                                .forResult(909);
+                                .forResult(PictureConfig.REQUEST_CAMERA);
                     }
 
                     @Override
@@ -239,7 +239,7 @@ public class Activity_MyselfInfo extends BaseActivity implements View.OnClickLis
                                 .cropImageWideHigh(80,80)
                                 .compressQuality(100).compress(true)
                                 .loadImageEngine(GlideEngine.createGlideEngine())
-                                .forResult(188);
+                                .forResult(PictureConfig.CHOOSE_REQUEST);
                     }
                 });
                 photoPickBottomDialog.show(getSupportFragmentManager());
@@ -389,9 +389,9 @@ public class Activity_MyselfInfo extends BaseActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         // 结果回调
         if(resultCode == RESULT_OK){
-            // 909 is the camera-enabled picker and 188 is the album-only picker. Both use single
-            // selection, so only the first result is read.
-            if(requestCode==909||requestCode==188){
+            // REQUEST_CAMERA is the camera-enabled picker and CHOOSE_REQUEST the album-only picker.
+            // Both use single selection, so only the first result is read.
+            if(requestCode==PictureConfig.REQUEST_CAMERA||requestCode==PictureConfig.CHOOSE_REQUEST){
                 List<LocalMedia> mResults = PictureSelector.obtainMultipleResult(data);
                 // path changes only for a cropped result. If the result was not cropped, the
                 // earlier path, possibly empty, is kept and shown.
@@ -478,10 +478,10 @@ public class Activity_MyselfInfo extends BaseActivity implements View.OnClickLis
     /**
      * 修改成功 广播
      */
-    private void sendBroadcast(int action,int userid){
+    private void sendBroadcast(int action,int value){
         Intent intent = new Intent(MyIndex.LOCAL_BROADCAST);
         intent.putExtra("action", action);
-        intent.putExtra("value", userid);
+        intent.putExtra("value", value);
         MyIndex.localBroadcastManager.sendBroadcast(intent);
     }
 

@@ -51,7 +51,7 @@ public class RelativeUs extends BaseActivity implements View.OnClickListener{
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.llCheckUpdate:
-                getMobileMsgCode();
+                checkUpdate();
                 break ;
             case R.id.llClearCache:
                 clearCache();
@@ -97,10 +97,9 @@ public class RelativeUs extends BaseActivity implements View.OnClickListener{
         }
     }
         /**
-         * Despite its name, this checks for a new app version. It calls GET /appVersion/getVersion
-         * with no parameters.
+         * Checks for a new app version. It calls GET /appVersion/getVersion with no parameters.
          */
-        private void getMobileMsgCode() {
+        private void checkUpdate() {
         Map<String, Object> postParams = new HashMap<>();
         new HttpRequest(this).doGet("/appVersion/getVersion", "", postParams, UpdateApp.class, new HttpStringCallBack() {
             @Override
@@ -167,7 +166,7 @@ public class RelativeUs extends BaseActivity implements View.OnClickListener{
     @Override
     protected void initView() {
         setTitleText("关于我们");
-        caech_size = (TextView) findViewById(R.id.caech_size);
+        caech_size = findViewById(R.id.caech_size);
         // The cache size is read once when the view is built. It is refreshed only after a clear.
         caech_size.setText(CacheUtil.getTotalCacheSize(this.getApplicationContext()));
         llCheckUpdate = findViewById(R.id.llCheckUpdate) ;
