@@ -291,7 +291,7 @@ public class Activity_Material_Detail extends BaseActivity implements View.OnCli
                 if (object instanceof DownLoadDetail) {
                     DownLoadDetail model = (DownLoadDetail) object;
                     if (model.getCode() == 200) {
-                        new ToastUtil(getContext(), R.layout.popu_success, "原文件已经存至手机，请打开", 1).show();
+                        new ToastUtil(getContext(), R.layout.popu_success, "原文件已经存至手机，请打开", Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -315,7 +315,7 @@ public class Activity_Material_Detail extends BaseActivity implements View.OnCli
                 if (object instanceof BaseModel) {
                     BaseModel model = (BaseModel) object;
                     if (model.getCode() == 200) {
-                        new ToastUtil(getContext(), R.layout.popu_success, "已经发送到邮箱", 1).show();
+                        new ToastUtil(getContext(), R.layout.popu_success, "已经发送到邮箱", Toast.LENGTH_LONG).show();
                     } else if (model.getCode() == 100701) {
                         // 绑定邮箱
                         NickNameDialog dialog = new NickNameDialog(getContext(), "绑定邮箱", "");
@@ -342,7 +342,7 @@ public class Activity_Material_Detail extends BaseActivity implements View.OnCli
                         });
                         dialog.show();
                     } else {
-                        new ToastUtil(getContext(), R.layout.popu_success, model.getCode() + ":" + model.getMessage(), 1).show();
+                        new ToastUtil(getContext(), R.layout.popu_success, model.getCode() + ":" + model.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -395,7 +395,7 @@ public class Activity_Material_Detail extends BaseActivity implements View.OnCli
                 llDownLoad.setVisibility(View.GONE);
                 llOpenMaterial.setVisibility(View.VISIBLE);
             } else {
-                new ToastUtil(getContext(), R.layout.popu_success, "下载失败", 1).show();
+                new ToastUtil(getContext(), R.layout.popu_success, "下载失败", Toast.LENGTH_LONG).show();
             }
         }
     }

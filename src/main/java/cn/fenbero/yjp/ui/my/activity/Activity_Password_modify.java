@@ -162,7 +162,7 @@ public class Activity_Password_modify extends BaseActivity implements View.OnCli
                         // Only code 200 shows the success popup and closes the screen. Any other
                         // code leaves the screen open with no message.
                         if(bm.getCode() == 200) {
-                            new ToastUtil(getContext(), R.layout.popu_resetsuccess,"密码修改成功",1).show() ;
+                            new ToastUtil(getContext(), R.layout.popu_resetsuccess,"密码修改成功",Toast.LENGTH_LONG).show() ;
                             finish();
                         }
                     }

@@ -147,7 +147,7 @@ public class Activity_Password_set extends BaseActivity implements View.OnClickL
                         // Only code 200 closes the screen. Other codes show the server's message
                         // and keep the inputs for another try.
                         if (bm.getCode() == 200) {
-                            new ToastUtil(getContext(), R.layout.popu_resetsuccess, "密码设置成功", 1).show();
+                            new ToastUtil(getContext(), R.layout.popu_resetsuccess, "密码设置成功", Toast.LENGTH_LONG).show();
                             finish();
                         } else {
                             Toast.makeText(Activity_Password_set.this, bm.getMessage(), Toast.LENGTH_SHORT).show();

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -90,7 +91,7 @@ public class RelativeUs extends BaseActivity implements View.OnClickListener{
                     // The size is recomputed after clearing rather than set to a fixed text, so
                     // the label shows whatever CacheUtil still counts.
                     caech_size.setText(CacheUtil.getTotalCacheSize(getApplicationContext()));
-                    new ToastUtil(getContext(), R.layout.popu_success, "清除成功", 1).show();
+                    new ToastUtil(getContext(), R.layout.popu_success, "清除成功", Toast.LENGTH_LONG).show();
                 }
             });
             ddialog.show();
@@ -117,7 +118,7 @@ public class RelativeUs extends BaseActivity implements View.OnClickListener{
                         Integer.parseInt(updateApp.getData().getVersion())) {
                             loadNewVersionAlertDiaLog();
                         }else {
-                            new ToastUtil(getContext(), R.layout.popu_success, "已经是最新版本", 1).show();
+                            new ToastUtil(getContext(), R.layout.popu_success, "已经是最新版本", Toast.LENGTH_LONG).show();
                         }
                     }
                 }
