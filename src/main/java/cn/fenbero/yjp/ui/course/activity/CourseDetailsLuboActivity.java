@@ -123,17 +123,7 @@ public class CourseDetailsLuboActivity extends BaseActivity implements View.OnCl
                         // plx values: 1 is 标清 (sd URL), 2 is 高清 (hd URL) and 3 is 超清 (ld URL).
                         plx=2;
                         tvCheck.setText("高清");
-                        UrlSource source = new UrlSource();
-                        // Swapping and preparing the data source, then seeking to mCurrentPosition
-                        // (the last CurrentPosition value, in ms), resumes the new quality near the
-                        // old point; it plays on only if the old one was playing.
-                        source.setUri(model.getData().getCourseSection().getHdUrl());
-                        aliyunVodPlayer.setDataSource(source);
-                        aliyunVodPlayer.prepare();
-                        aliyunVodPlayer.seekTo(mCurrentPosition);
-                        if (isPlaying) {
-                            aliyunVodPlayer.start();
-                        }
+                        switchQuality(model.getData().getCourseSection().getHdUrl());
                         popupWindowRight.dismiss();
                     }
 
@@ -141,14 +131,7 @@ public class CourseDetailsLuboActivity extends BaseActivity implements View.OnCl
                     public void onSd() {
                         plx=1;
                         tvCheck.setText("标清");
-                        UrlSource source = new UrlSource();
-                        source.setUri(model.getData().getCourseSection().getSdUrl());
-                        aliyunVodPlayer.setDataSource(source);
-                        aliyunVodPlayer.prepare();
-                        aliyunVodPlayer.seekTo(mCurrentPosition);
-                        if (isPlaying) {
-                            aliyunVodPlayer.start();
-                        }
+                        switchQuality(model.getData().getCourseSection().getSdUrl());
                         popupWindowRight.dismiss();
                     }
 
@@ -156,14 +139,7 @@ public class CourseDetailsLuboActivity extends BaseActivity implements View.OnCl
                     public void onLd() {
                         plx=3;
                         tvCheck.setText("超清");
-                        UrlSource source = new UrlSource();
-                        source.setUri(model.getData().getCourseSection().getLdUrl());
-                        aliyunVodPlayer.setDataSource(source);
-                        aliyunVodPlayer.prepare();
-                        aliyunVodPlayer.seekTo(mCurrentPosition);
-                        if (isPlaying) {
-                            aliyunVodPlayer.start();
-                        }
+                        switchQuality(model.getData().getCourseSection().getLdUrl());
                         popupWindowRight.dismiss();
                     }
                 });
@@ -229,6 +205,22 @@ public class CourseDetailsLuboActivity extends BaseActivity implements View.OnCl
         }
         myrlative.setLayoutParams(params);
         myrlative1.setLayoutParams(params);
+    }
+
+    /**
+     * Swaps in another quality of the section: preparing the new source and seeking to
+     * mCurrentPosition (the last CurrentPosition value, in ms) resumes it near the old point; it
+     * plays on only if the old one was playing.
+     */
+    private void switchQuality(String url) {
+        UrlSource source = new UrlSource();
+        source.setUri(url);
+        aliyunVodPlayer.setDataSource(source);
+        aliyunVodPlayer.prepare();
+        aliyunVodPlayer.seekTo(mCurrentPosition);
+        if (isPlaying) {
+            aliyunVodPlayer.start();
+        }
     }
 
     private void switchPlayerState() {
